@@ -163,10 +163,10 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
                     Date dateTxnDate = getDateFromString(paidResponseDataForDate.challanDate, FixLabels.serverDateFormat);
                     Calendar calendarTxnDate = Calendar.getInstance();
                     calendarTxnDate.setTime(dateTxnDate);
-                    // challanDate is overwritten in place with the day/month/year form. Every
+                    // challanDate is overwritten in place with the form the adapter parses. Every
                     // later use, both the payment request and the stored print row, sends this
                     // form rather than the server's original.
-                    paidResponseDataForDate.challanDate = getStringFromDate(calendarTxnDate.getTime(), "dd/MM/yyyy");
+                    paidResponseDataForDate.challanDate = getStringFromDate(calendarTxnDate.getTime(), "yyyy-MM-dd hh:mm:ss");
                 }
                 rlNewEntry.setVisibility(View.GONE);
                 rlMain.setVisibility(View.VISIBLE);
