@@ -1,7 +1,6 @@
 package com.alrozo.e_challan.ActivityPkg.AddNewChallan;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -20,6 +19,7 @@ import com.alrozo.e_challan.GenericAdapters.GenericTypeSpinnerAdapter;
 import com.alrozo.e_challan.GenericModels.GenericSpinnerModel;
 import com.alrozo.e_challan.ORMLite.DataAccessObject.PrintDataDAO;
 import com.alrozo.e_challan.R;
+import com.alrozo.e_challan.Utility.LionUtilities;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -173,17 +173,8 @@ public class AddNewChallanActivity extends AppCompatActivity {
             // printing succeeds.
             printDataDAO.create(requestData);
 
-            // These extras tell the service to open its port and treat the job as an addNewChallan
-            // printer job. The keys and values must match what that service reads.
-            Intent startIntent = new Intent();
-            startIntent.putExtra("openPort",true);
-            startIntent.putExtra("deviceType","Printer");
-            startIntent.putExtra("printingType","addNewChallan");
-
-            // This is an explicit component in another app. If that app is absent, startService
-            // returns null and nothing prints.
-            startIntent.setClassName("com.mosambee.printService", "com.mosambee.printService.PrinterService");
-            startService(startIntent);
+            // The service opens its port for an addNewChallan printer job.
+            LionUtilities.startPrintService(activity, "addNewChallan");
 
         }
 

@@ -40,6 +40,7 @@ import com.alrozo.e_challan.R;
 import com.alrozo.e_challan.RetrofitPkg.ApiFortiusStagingServer;
 import com.alrozo.e_challan.RetrofitPkg.ApiInterface;
 import com.alrozo.e_challan.StartUp.FixLabels;
+import com.alrozo.e_challan.Utility.LionUtilities;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -367,6 +368,7 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
                     // submitted again.
                     if (response.body() != null && response.isSuccessful() && response.body().status) {
                         printDataDAO.create(addPrintDataModel);
+                        LionUtilities.startPrintService(activity, "addNewChallan");
                         finish();
                     }
                 }

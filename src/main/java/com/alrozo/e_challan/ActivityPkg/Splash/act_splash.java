@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -18,6 +19,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.alrozo.e_challan.ActivityPkg.Login.act_login;
+import com.alrozo.e_challan.ActivityPkg.Print.BroadcastReceiver.splashPrintBroadcastReceiver;
 import com.alrozo.e_challan.ActivityPkg.Splash.Async.VersionChecker;
 import com.alrozo.e_challan.ActivityPkg.VehicleSearch.search_vehicle_activity;
 import com.alrozo.e_challan.E_ChallanApp;
@@ -38,6 +40,7 @@ public class act_splash extends AppCompatActivity {
      */
     private final static long TIMEINMILLIS = 3000L;
     private TextView txtVersionCode;
+    private splashPrintBroadcastReceiver myReceiver;
     /**
      * Request code for the INTERNET permission request. onRequestPermissionsResult matches on this
      * value.
@@ -153,6 +156,22 @@ public class act_splash extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The print service's "MY_ACTION" broadcast reaches the receiver while the splash is visible.
+     */
+    @Override
+    public void onStart() {
+        myReceiver = new splashPrintBroadcastReceiver(activity);
+        registerReceiver(myReceiver, new IntentFilter("MY_ACTION"));
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        unregisterReceiver(myReceiver);
+        super.onStop();
     }
 
     @Override

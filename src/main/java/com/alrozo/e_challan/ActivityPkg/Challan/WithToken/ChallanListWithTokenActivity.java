@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
@@ -33,6 +34,7 @@ import com.alrozo.e_challan.APIModel.UnpaidResponse.PaidResponseData;
 import com.alrozo.e_challan.ActivityPkg.AddNewChallan.AddNewChallanMultipleSelectActivity;
 import com.alrozo.e_challan.ActivityPkg.Challan.ClickListener.RecyclerItemClickListener;
 import com.alrozo.e_challan.ActivityPkg.Challan.WithToken.adapter.ChallanWithTokenAdapter;
+import com.alrozo.e_challan.ActivityPkg.Print.BroadcastReceiver.PrintBroadcastReceiver;
 import com.alrozo.e_challan.E_ChallanApp;
 import com.alrozo.e_challan.ORMLite.DataAccessObject.LoginDAO;
 import com.alrozo.e_challan.ORMLite.DataAccessObject.PrintDataDAO;
@@ -41,6 +43,7 @@ import com.alrozo.e_challan.RetrofitPkg.ApiClient;
 import com.alrozo.e_challan.RetrofitPkg.ApiFortiusStagingServer;
 import com.alrozo.e_challan.RetrofitPkg.ApiInterface;
 import com.alrozo.e_challan.StartUp.FixLabels;
+import com.alrozo.e_challan.Utility.LionUtilities;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 
@@ -89,6 +92,7 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
     public List<String> selectedIds = new ArrayList<>();
     public FloatingActionButton fabAdd;
     private ProgressDialog progressDialog;
+    public PrintBroadcastReceiver myReceiver;
 
 
 
@@ -384,6 +388,7 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
                                     // With a null or empty body, nothing is stored or removed and
                                     // the action mode stays open. Only the dialogs are closed.
                                     if (response.body() != null && response.body().size() > 0) {
+                                        boolean stored = false;
                                         List<PayDetailsResponse> armsList = response.body();
                                         for (PayDetailsResponse item : armsList) {
                                             // Only items the server marks successful are handled.
@@ -421,6 +426,7 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
                                                         // the mobile number typed in the dialog, and the
                                                         // logged-in user's name and mobile.
                                                         printDataDAO.create(addNewChallanDCMRequest);
+                                                        stored = true;
                                                         // Removing during the for-each is only safe because
                                                         // of the break right after it. Each successful
                                                         // response item removes at most one challan, the
@@ -432,6 +438,10 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
 
                                                 }
                                             }
+                                        }
+                                        // The stored receipts print when the print service answers.
+                                        if (stored) {
+                                            LionUtilities.startPrintService(activity, "payNow");
                                         }
                                         // Finishing the action mode ends the selection. If that
                                         // throws, both dialogs are still dismissed.
@@ -473,6 +483,22 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
 
         return false;
     }
+    /**
+     * The print service's "MY_ACTION" broadcast reaches the receiver while the list is visible.
+     */
+    @Override
+    public void onStart() {
+        myReceiver = new PrintBroadcastReceiver(activity);
+        registerReceiver(myReceiver, new IntentFilter("MY_ACTION"));
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        unregisterReceiver(myReceiver);
+        super.onStop();
+    }
+
     /**
      * Called for every way the action mode ends: finish() at zero selections, finish() after a
      * payment response, or the system close. It resets the flags so the next long press starts a

@@ -38,6 +38,7 @@ import com.alrozo.e_challan.R;
 import com.alrozo.e_challan.RetrofitPkg.ApiClient;
 import com.alrozo.e_challan.RetrofitPkg.ApiInterface;
 import com.alrozo.e_challan.StartUp.FixLabels;
+import com.alrozo.e_challan.Utility.LionUtilities;
 import com.google.gson.Gson;
 
 import java.text.ParseException;
@@ -331,6 +332,7 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                                         // A null or empty body leaves the list unchanged, but the
                                         // number dialog is still closed.
                                         if (response.body() != null && response.body().size() > 0) {
+                                            boolean stored = false;
 
                                             for (PayDetailsResponse payDetailsResponse : response.body()) {
                                                 if (payDetailsResponse.success) {
@@ -375,6 +377,7 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                                                             // The record is saved for printing before the row
                                                             // leaves the list.
                                                             activity.printDataDAO.create(addNewChallanRequest);
+                                                            stored = true;
                                                             challanListFiltered.remove(paidResponseData);
                                                             // This break is required: removing from the list
                                                             // being iterated would make the next step of the
@@ -392,6 +395,10 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                                             // One refresh after all response entries drops every
                                             // paid row at once.
                                             notifyDataSetChanged();
+                                            // The stored receipt prints when the print service answers.
+                                            if (stored) {
+                                                LionUtilities.startPrintService(activity, "payNow");
+                                            }
                                         }
                                         ad2.dismiss();
                                     }
