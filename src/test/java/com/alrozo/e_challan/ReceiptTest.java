@@ -160,7 +160,8 @@ public class ReceiptTest {
     public void newOfficerChallanIsPostedStoredAndPrinted() throws Exception {
         TestSupport.logIn();
         AddNewChallanMultipleSelectActivity form = officerForm("GJ18EF9012");
-        Thread.sleep(200); // the server's offence types have come in; the fine type now replaces them
+        // the server's offence types come in while the screen opens; a fine type then replaces them
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         form.spinnerSelectOffenceFineType.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
