@@ -250,22 +250,42 @@ public class ChallanListTest {
         assertFalse(list.isMultiSelect);
     }
 
+    /** The action mode's Pay, then the mobile number dialog's OK; waits for the answer. */
+    static void paySelected(ChallanListWithTokenActivity list) throws Exception {
+        list.actionMode.getMenu().performIdentifierAction(R.id.action_pay, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtMobile)).setText("9898989898");
+        dialog.findViewById(R.id.btnOk).performClick();
+        TestSupport.waitFor(() -> list.actionMode == null);
+    }
+
     @Test
     public void paySeveralInOneRequest() throws Exception {
         TestSupport.logIn();
         ChallanListWithTokenActivity list = list("with_token", "GJ01AB1234", ChallanListWithTokenActivity.class);
         touch(list.recyclerView, 0, 1000);
         touch(list.recyclerView, 1, 0);
-        list.actionMode.getMenu().performIdentifierAction(R.id.action_pay, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edtMobile)).setText("9898989898");
-        dialog.findViewById(R.id.btnOk).performClick();
+        paySelected(list);
 
-        TestSupport.waitFor(() -> list.recyclerView.getAdapter().getItemCount() == 1);
-        assertNull(list.actionMode);
+        assertEquals(1, list.recyclerView.getAdapter().getItemCount());
         assertEquals(2, new PrintDataDAO(E_ChallanApp.getAppInstance().getDatabaseHelper()).getAll().size());
         assertEquals("payNow", shadowOf(list).getNextStartedService().getStringExtra("printingType"));
         assertEquals("1", paymentStatus("GJ01AB1234", "N1001"));
+        assertEquals("1", paymentStatus("GJ01AB1234", "N1002"));
+    }
+
+    @Test
+    public void aClosedSelectionIsNotPaidWithTheNextOne() throws Exception {
+        TestSupport.logIn();
+        ChallanListWithTokenActivity list = list("with_token", "GJ01AB1234", ChallanListWithTokenActivity.class);
+        touch(list.recyclerView, 0, 1000);
+        list.actionMode.finish(); // closed without paying, as Back does
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(list.recyclerView, 1, 1000);
+        paySelected(list);
+
+        assertEquals(2, list.recyclerView.getAdapter().getItemCount());
+        assertEquals("0", paymentStatus("GJ01AB1234", "N1001"));
         assertEquals("1", paymentStatus("GJ01AB1234", "N1002"));
     }
 }

@@ -501,14 +501,15 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
 
     /**
      * Called for every way the action mode ends: finish() at zero selections, finish() after a
-     * payment response, or the system close. It resets the flags so the next long press starts a
-     * new selection.
+     * payment response, or the system close. It resets the flags and both selection lists so the
+     * next long press starts a new selection.
      */
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         actionMode = null;
         isMultiSelect = false;
         selectedIds = new ArrayList<String>();
+        paidResponseDataListForRequestList = new ArrayList<>();
         mAdapter.setSelectedIds(new ArrayList<String>());
     }
 }
