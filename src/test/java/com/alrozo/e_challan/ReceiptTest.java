@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -203,7 +204,7 @@ public class ReceiptTest {
         fill(form);
         pickOffences(form, 1);
         form.btnSubmit.performClick();
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(form.isFinishing());
         assertTrue(printDB.getAll().isEmpty());
         assertTrue(TestSupport.api().searchUnpaidVehicleWithout_token("GJ18EF9012").execute().body().data.isEmpty());

@@ -5,11 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.alrozo.e_challan.APIModel.LoginRequest.LoginRequest;
 import com.alrozo.e_challan.APIModel.LoginResponse.LoginResponse;
@@ -84,15 +85,10 @@ public final class TestSupport {
         return Robolectric.buildActivity(type, started[0]).setup().get();
     }
 
-    /** The message of the latest dialog, once one with a message is showing. */
+    /** The message of the app's latest alert, once one is showing (progress dialogs aside). */
     public static String dialogMessage() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && message(ShadowDialog.getLatestDialog()) != null);
-        return message(ShadowDialog.getLatestDialog());
-    }
-
-    private static String message(Dialog dialog) {
-        View view = dialog.findViewById(android.R.id.message);
-        return view instanceof TextView && dialog.isShowing() ? ((TextView) view).getText().toString() : null;
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     public static String text(View root, int id) {
