@@ -124,9 +124,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.onDowngrade(db, oldVersion, newVersion);
         try {
-            // Backs up the current file before onCreate runs against the downgraded database.
+            // Backs up the current file before onCreate runs against the downgraded database. The
+            // base implementation is not called, because it refuses every downgrade.
             backUPDb();
             onCreate(db);
         } catch (IOException e) {

@@ -104,17 +104,22 @@ public class act_splash extends AppCompatActivity {
     private void continueExecution() {
         //Create Object of VersionCodeCheck Function
         VersionChecker versionChecker = new VersionChecker(activity);
+        // The check runs in the background and hands its result to onVersionChecked on the main
+        // thread, so the splash never waits on the network.
+        versionChecker.execute();
+    }
 
+    /**
+     * Compares the server's latest version with the label. No answer, or a version that is not
+     * dotted numbers, ends the app with a message.
+     */
+    public void onVersionChecked(String resultt) {
         try {
-            // get() waits for the task's result before the comparison. A non-numeric result or
-            // label makes parseDouble throw, and the outer catch leaves the splash on screen.
-            String resultt = versionChecker.execute().get();
-            //Convert Double Type
-            Double latestVersion = Double.parseDouble(resultt);
-            // The label is expected as "v" plus a number, e.g. "v1.5" -> 1.5.
-            Double versionCode = Double.parseDouble(txtVersionCode.getText().toString().replace("v", ""));
+            // The label is expected as "v" plus a dotted version, e.g. "v1.5". Versions compare
+            // part by part, so 1.10 is newer than 1.9 and 1 equals 1.0.
+            String versionCode = txtVersionCode.getText().toString().replace("v", "");
             //Version Code Check
-            if (("v" + latestVersion).equalsIgnoreCase(txtVersionCode.getText().toString()) || (versionCode > latestVersion)) {
+            if (compareVersions(versionCode, resultt) >= 0) {
 
                 //VersionCode Are Matched Then Load Login Screen After 3 Second
                 new Handler().postDelayed(new Runnable() {
@@ -155,7 +160,26 @@ public class act_splash extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Could not check the app version. Try again later.", Toast.LENGTH_SHORT).show();
+            finish();
         }
+    }
+
+    /**
+     * Negative, zero or positive as version a is older than, the same as or newer than b; a
+     * missing part counts as 0.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] partsA = a.trim().split("\\.");
+        String[] partsB = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
+            int partA = i < partsA.length ? Integer.parseInt(partsA[i]) : 0;
+            int partB = i < partsB.length ? Integer.parseInt(partsB[i]) : 0;
+            if (partA != partB) {
+                return Integer.compare(partA, partB);
+            }
+        }
+        return 0;
     }
 
     /**

@@ -12,12 +12,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Asks the server for the latest app version, in the background, and returns it as text such as
- * "1.0"; null when the server can't be reached.
+ * Asks the server for the latest app version, in the background, and hands it to the splash as
+ * text such as "1.0"; null when the server can't be reached.
  */
 public class VersionChecker extends AsyncTask<Void, Void, String> {
 
+    private final act_splash activity;
+
     public VersionChecker(act_splash activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -37,5 +40,13 @@ public class VersionChecker extends AsyncTask<Void, Void, String> {
                 connection.disconnect();
             }
         }
+    }
+
+    /**
+     * Hands the answer to the splash, on the main thread.
+     */
+    @Override
+    protected void onPostExecute(String version) {
+        activity.onVersionChecked(version);
     }
 }
