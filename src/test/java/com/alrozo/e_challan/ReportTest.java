@@ -1,12 +1,14 @@
 package com.alrozo.e_challan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import com.alrozo.e_challan.APIModel.LoginResponse.LoginResponse;
 import com.alrozo.e_challan.APIModel.PaymentDetails.PayDetails.PayRequestStringText;
 import com.alrozo.e_challan.ActivityPkg.Report.GenerateReport.act_report_generate;
 import com.alrozo.e_challan.ActivityPkg.Report.ViewReport.ViewReportActivity;
+import com.alrozo.e_challan.ORMLite.DataAccessObject.LoginDAO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +77,14 @@ public class ReportTest {
         assertEquals("No Report Found.", TestSupport.dialogMessage());
     }
 
+    /** On a screen opened with no stored login, the server refuses the report and the screen stays. */
+    private static void assertRefusedWithoutLogin(Activity screen, View lFromDate, View btnReport) throws Exception {
+        pickRange(lFromDate, daysAgo(1), daysAgo(0));
+        btnReport.performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+    }
+
     @Test
     public void generatedReportOpensTheServersFileWithTheRangesPayments() throws Exception {
         act_report_generate screen = Robolectric.buildActivity(act_report_generate.class).setup().get();
@@ -99,6 +110,11 @@ public class ReportTest {
         act_report_generate screen = Robolectric.buildActivity(act_report_generate.class).setup().get();
         assertEmptyDatesThenEmptyRangeRefused(screen, screen.lFromDate, screen.btnReport);
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        new LoginDAO(E_ChallanApp.getAppInstance().getDatabaseHelper()).deleteAll();
+        act_report_generate noLogin = Robolectric.buildActivity(act_report_generate.class).setup().get();
+        assertRefusedWithoutLogin(noLogin, noLogin.lFromDate, noLogin.btnReport);
+        assertNull(shadowOf(noLogin).getNextStartedActivity());
     }
 
     @Test
@@ -122,5 +138,10 @@ public class ReportTest {
         ViewReportActivity screen = Robolectric.buildActivity(ViewReportActivity.class).setup().get();
         assertEmptyDatesThenEmptyRangeRefused(screen, screen.lFromDate, screen.btnReport);
         assertNull(screen.recycler_view_report.getAdapter());
+
+        new LoginDAO(E_ChallanApp.getAppInstance().getDatabaseHelper()).deleteAll();
+        ViewReportActivity noLogin = Robolectric.buildActivity(ViewReportActivity.class).setup().get();
+        assertRefusedWithoutLogin(noLogin, noLogin.lFromDate, noLogin.btnReport);
+        assertNull(noLogin.recycler_view_report.getAdapter());
     }
 }

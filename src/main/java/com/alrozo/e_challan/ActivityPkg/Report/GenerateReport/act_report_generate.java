@@ -17,6 +17,7 @@ import android.widget.DatePicker;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -228,7 +229,8 @@ public class act_report_generate extends AppCompatActivity {
         });
 
         btnReport.setOnClickListener(new View.OnClickListener() {
-            private LoginResponse loginData;
+            // Without a stored login the request goes without a token, and the server refuses it.
+            private LoginResponse loginData = new LoginResponse();
 
             @Override
             public void onClick(View view) {
@@ -294,12 +296,12 @@ public class act_report_generate extends AppCompatActivity {
                                         DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
                                         request.setDescription("Downloading a file");
 
-                                        // When no app can handle the URL, the exception is
-                                        // swallowed and the user sees nothing.
+                                        // When no app can handle the URL, the user is told so.
                                         Intent intentUrl = new Intent(Intent.ACTION_VIEW,Download_Uri);
                                         try {
                                             activity.startActivity(intentUrl);
                                         } catch (ActivityNotFoundException e) {
+                                            Toast.makeText(activity, "No app can open the report.", Toast.LENGTH_SHORT).show();
 
                                         }
 
@@ -332,9 +334,10 @@ public class act_report_generate extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<GetReportResponseModel> call, Throwable t) {
 
-                            // On failure only the progress dialog is closed; no message is shown.
+                            // On failure the progress dialog is closed and the failure shown.
                             if (progressDialog != null)
                                 progressDialog.dismiss();
+                            Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
 
                         }
                     });

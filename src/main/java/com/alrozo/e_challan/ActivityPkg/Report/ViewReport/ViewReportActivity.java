@@ -12,6 +12,7 @@ import android.widget.DatePicker;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -187,7 +188,8 @@ public class ViewReportActivity extends AppCompatActivity {
         //endregion Set Dates...
 
         btnReport.setOnClickListener(new View.OnClickListener() {
-            LoginResponse loginData;
+            // Without a stored login the request goes without a token, and the server refuses it.
+            LoginResponse loginData = new LoginResponse();
 
             @Override
             public void onClick(View v) {
@@ -213,7 +215,7 @@ public class ViewReportActivity extends AppCompatActivity {
 
                     try {
                         // The first stored login row supplies the token. If the table is empty,
-                        // loginData keeps its previous value, which is null on the first tap.
+                        // loginData keeps its previous value, an empty login on the first tap.
                         if (loginDAO.getAll().size() > 0) {
                             loginData = (LoginResponse) loginDAO.getAll().get(0);
                         }
@@ -251,6 +253,8 @@ public class ViewReportActivity extends AppCompatActivity {
                                                 recycler_view_report.setItemAnimator(new DefaultItemAnimator());
                                                 recycler_view_report.setAdapter(mAdapter);
                                             } else {
+                                                // The rows of an earlier report go with it.
+                                                recycler_view_report.setAdapter(null);
                                                 AlertDialog alertDialog = new AlertDialog.Builder(activity)
                                                         .setTitle("E-Challan Payment - Ahmedabad Traffic Police").setCancelable(false)
                                                         .setMessage("No Report Found.")
@@ -273,11 +277,12 @@ public class ViewReportActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onFailure(Call<ViewReportResponseModel> call, Throwable t) {
-                                    // On a network failure the progress dialog is dismissed and no
-                                    // message is shown.
+                                    // On a network failure the progress dialog is dismissed and the
+                                    // failure shown.
                                     if (progressDialog != null) {
                                         progressDialog.dismiss();
                                     }
+                                    Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }

@@ -91,12 +91,12 @@ public class GetReport extends AsyncTask<Void, Void, Boolean> {
 			dialog.setCancelable(false);
 			dialog.show();
 		} else if (responseModel != null) {
-			// Status false shows the login-failure dialog; Status true shows nothing.
+			// Status false means no report for the range; Status true shows nothing.
 			if (!responseModel.Status) {
 				AlertDialog dialog = new AlertDialog.Builder(activity)
-						.setTitle("Login failed")
+						.setTitle(FixLabels.alertDefaultTitle)
 						.setCancelable(false)
-						.setMessage("Either your email/mobile number and password do not match or your account is not active.")
+						.setMessage("No Report Found.")
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
