@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,7 @@ import com.alrozo.e_challan.APIModel.PaymentDetails.PayDetails.PayRequestStringT
 import com.alrozo.e_challan.APIModel.UnpaidResponse.PaidResponseData;
 import com.alrozo.e_challan.ActivityPkg.Challan.WithOutToken.ChallanListWithOutTokenActivity;
 import com.alrozo.e_challan.ActivityPkg.Challan.WithToken.ChallanListWithTokenActivity;
+import com.alrozo.e_challan.ActivityPkg.Challan.WithToken.adapter.ChallanWithTokenAdapter;
 import com.alrozo.e_challan.ActivityPkg.Login.act_login;
 import com.alrozo.e_challan.ActivityPkg.VehicleSearch.search_vehicle_activity;
 import com.alrozo.e_challan.ORMLite.DataAccessObject.PrintDataDAO;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -150,12 +153,25 @@ public class ChallanListTest {
         assertEquals(View.VISIBLE, none.rlNewEntry.getVisibility());
         assertEquals(View.GONE, none.rlMain.getVisibility());
 
-        // the server refuses the officer search without a stored login
+        // the server refuses the officer search without a stored login, and says so
         search_vehicle_activity refused = search("with_token");
         refused.edtEnterVehicle.setText("GJ01AB1234");
         refused.btnSearch.performClick();
-        assertEquals("No Challan Found.", TestSupport.dialogMessage());
+        TestSupport.waitFor(() -> "Unauthorized".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(refused).getNextStartedActivity());
+    }
+
+    @Test
+    public void challanWithoutDateOrOwnerIsListedInBothLists() throws Exception {
+        ChallanListWithOutTokenActivity open = list("with_out_token", "GJ27GH3456", ChallanListWithOutTokenActivity.class);
+        assertEquals(1, open.recyclerView.getAdapter().getItemCount());
+        assertEquals("N1005", TestSupport.text(row(open.recyclerView, 0), R.id.tvNoticeNumber));
+        assertEquals("", TestSupport.text(row(open.recyclerView, 0), R.id.tvDay));
+
+        TestSupport.logIn();
+        ChallanListWithTokenActivity officer = list("with_token", "GJ27GH3456", ChallanListWithTokenActivity.class);
+        assertEquals("N1005", TestSupport.text(row(officer.recyclerView, 0), R.id.tvNoticeNumber));
+        assertEquals("", TestSupport.text(row(officer.recyclerView, 0), R.id.tvWeekDay));
     }
 
     @Test
@@ -211,12 +227,29 @@ public class ChallanListTest {
         List<AddNewChallanDCMRequest> receipts = new PrintDataDAO(E_ChallanApp.getAppInstance().getDatabaseHelper()).getAll();
         assertEquals(1, receipts.size());
         assertEquals("N1002", receipts.get(0).noticeNumber);
+        assertEquals("2026-11-21 18:40:00", receipts.get(0).challanDate);
         assertEquals("9898989898", receipts.get(0).mobileNo);
         assertEquals("9825000001", receipts.get(0).userNumber);
         Intent print = shadowOf(list).getNextStartedService();
         assertEquals("com.mosambee.printService.PrinterService", print.getComponent().getClassName());
         assertEquals("payNow", print.getStringExtra("printingType"));
         assertEquals("1", paymentStatus("GJ01AB1234", "N1002"));
+    }
+
+    @Test
+    public void rowPaidUnderAFilterStaysGoneWhenTheFilterIsCleared() throws Exception {
+        TestSupport.logIn();
+        ChallanListWithTokenActivity list = list("with_token", "GJ01AB1234", ChallanListWithTokenActivity.class);
+        Filter byNotice = ((ChallanWithTokenAdapter) list.recyclerView.getAdapter()).getFilter();
+        byNotice.filter("n1002");
+        TestSupport.waitFor(() -> list.recyclerView.getAdapter().getItemCount() == 1);
+        pay(list.recyclerView, 0, "9898989898");
+        TestSupport.waitFor(() -> list.recyclerView.getAdapter().getItemCount() == 0);
+
+        byNotice.filter("");
+        TestSupport.waitFor(() -> list.recyclerView.getAdapter().getItemCount() != 0);
+        assertEquals(2, list.recyclerView.getAdapter().getItemCount());
+        assertEquals("N1001", TestSupport.text(row(list.recyclerView, 0), R.id.tvNoticeNumber));
     }
 
     @Test

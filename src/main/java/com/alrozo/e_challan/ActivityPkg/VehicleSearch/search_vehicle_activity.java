@@ -225,30 +225,34 @@ public class search_vehicle_activity extends AppCompatActivity implements Naviga
         call.enqueue(new Callback<GetSearchUnpaidResponse>() {
             @Override
             public void onResponse(Call<GetSearchUnpaidResponse> call, Response<GetSearchUnpaidResponse> response) {
-                // body() is null for a non-2xx response. Reading data then throws inside the try,
-                // and the user gets the "No Challan Found" dialog.
+                // body() is null for a non-2xx response, such as a refused token: its HTTP message
+                // is shown, as a failure's is.
                 getUnpaidResponse = response.body();
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                if (getUnpaidResponse == null) {
+                    Toast.makeText(activity, response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 try {
-                    // Every listed string field is trimmed before serialising. A null in any of
-                    // them throws and also ends in the "No Challan Found" dialog, even when
-                    // challans were returned.
+                    // Every listed string field is trimmed before serialising; an absent one
+                    // stays null. Only a null notice number or payment status throws and ends in
+                    // the "No Challan Found" dialog.
                     if (getUnpaidResponse.data.size() > 0) {
                         for (PaidResponseData eData : getUnpaidResponse.data) {
-                            eData.amount = eData.amount.trim();
-                            eData.challanId = eData.challanId.trim();
-                            eData.vehicleNo = eData.vehicleNo.trim();
-                            eData.challanDate = eData.challanDate.trim();
-                            eData.violationType = eData.violationType.trim();
-                            eData.placeOfViolation = eData.placeOfViolation.trim();
-                            eData.address = eData.address.trim();
-                            eData.username = eData.username.trim();
+                            eData.amount = trim(eData.amount);
+                            eData.challanId = trim(eData.challanId);
+                            eData.vehicleNo = trim(eData.vehicleNo);
+                            eData.challanDate = trim(eData.challanDate);
+                            eData.violationType = trim(eData.violationType);
+                            eData.placeOfViolation = trim(eData.placeOfViolation);
+                            eData.address = trim(eData.address);
+                            eData.username = trim(eData.username);
                             eData.noticeNo = eData.noticeNo.trim();
-                            eData.status = eData.status.trim();
-                            eData.ownerName = eData.ownerName.trim();
+                            eData.status = trim(eData.status);
+                            eData.ownerName = trim(eData.ownerName);
                             eData.payment_status = eData.payment_status.trim();
                         }
                     }
@@ -307,22 +311,27 @@ public class search_vehicle_activity extends AppCompatActivity implements Naviga
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                // As in the token search, a non-2xx response shows its HTTP message.
+                if (getUnpaidResponse == null) {
+                    Toast.makeText(activity, response.message(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 try {
                     if (getUnpaidResponse.data.size() > 0) {
                         // Same trimming as the token search except challanId, which is passed on
                         // untouched.
                         for (PaidResponseData eData : getUnpaidResponse.data) {
-                            eData.amount = eData.amount.trim();
-                            eData.vehicleNo = eData.vehicleNo.trim();
-                            eData.challanDate = eData.challanDate.trim();
-                            eData.violationType = eData.violationType.trim();
-                            eData.placeOfViolation = eData.placeOfViolation.trim();
-                            eData.address = eData.address.trim();
-                            eData.username = eData.username.trim();
+                            eData.amount = trim(eData.amount);
+                            eData.vehicleNo = trim(eData.vehicleNo);
+                            eData.challanDate = trim(eData.challanDate);
+                            eData.violationType = trim(eData.violationType);
+                            eData.placeOfViolation = trim(eData.placeOfViolation);
+                            eData.address = trim(eData.address);
+                            eData.username = trim(eData.username);
                             eData.noticeNo = eData.noticeNo.trim();
-                            eData.status = eData.status.trim();
-                            eData.ownerName = eData.ownerName.trim();
+                            eData.status = trim(eData.status);
+                            eData.ownerName = trim(eData.ownerName);
                             eData.payment_status = eData.payment_status.trim();
                         }
                     }
@@ -352,12 +361,20 @@ public class search_vehicle_activity extends AppCompatActivity implements Naviga
 
             @Override
             public void onFailure(Call<GetSearchUnpaidResponse> call, Throwable t) {
-                // In this mode a failure only dismisses the progress dialog, with no message.
+                // As in the token search, a failure shows the throwable's message.
+                Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
             }
         });
+    }
+
+    /**
+     * The text without surrounding spaces; null stays null.
+     */
+    private static String trim(String text) {
+        return text == null ? null : text.trim();
     }
 
     @Override

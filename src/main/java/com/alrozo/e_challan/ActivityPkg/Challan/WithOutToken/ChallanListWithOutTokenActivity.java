@@ -130,14 +130,14 @@ public class ChallanListWithOutTokenActivity extends AppCompatActivity {
                 // displays.
                 challanList = obj.data;
 
-                // reformat each challan date in the form the adapter parses, e.g. 2021-09-22 10:15:00
+                // reformat each challan date in the form the adapter parses, e.g. 2021-09-22 18:15:00
                 for (PaidResponseData tmpPaidDate : challanList) {
                     // A date that fails to parse ends the loop. Later items keep the server
                     // format.
                     Date transactionDate = getDateFromString(tmpPaidDate.challanDate, FixLabels.serverDateFormat);
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(transactionDate);
-                    tmpPaidDate.challanDate = getStringFromDate(cal.getTime(), "yyyy-MM-dd hh:mm:ss");
+                    tmpPaidDate.challanDate = getStringFromDate(cal.getTime(), "yyyy-MM-dd HH:mm:ss");
                 }
 
                 rlNewEntry.setVisibility(View.GONE);

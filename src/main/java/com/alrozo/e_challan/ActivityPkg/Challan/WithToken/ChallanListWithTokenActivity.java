@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -170,7 +171,7 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
                     // challanDate is overwritten in place with the form the adapter parses. Every
                     // later use, both the payment request and the stored print row, sends this
                     // form rather than the server's original.
-                    paidResponseDataForDate.challanDate = getStringFromDate(calendarTxnDate.getTime(), "yyyy-MM-dd hh:mm:ss");
+                    paidResponseDataForDate.challanDate = getStringFromDate(calendarTxnDate.getTime(), "yyyy-MM-dd HH:mm:ss");
                 }
                 rlNewEntry.setVisibility(View.GONE);
                 rlMain.setVisibility(View.VISIBLE);
@@ -339,10 +340,10 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
                             List<PayDetailsRequest> requestList = new ArrayList<>();
                             PayDetailsJsonRequest payDetailsRequestList = new PayDetailsJsonRequest();
                             Date dt=new Date();
-                            String txnDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(dt);
+                            String txnDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(dt);
                             // Each selected challan becomes one request entry. All entries share
                             // the same typed mobile number, the same username and one transaction
-                            // time.
+                            // time, on the 24-hour clock.
                             for (PaidResponseData data : paidResponseDataListForRequestList) {
                                 Calendar calx = Calendar.getInstance();
                                 PayDetailsRequest payDetailsRequest = new PayDetailsRequest();
@@ -466,6 +467,7 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
                                     if (progressDialog != null) {
                                         progressDialog.dismiss();
                                     }
+                                    Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
                                     deleteDialog.dismiss();
                                 }
                             });

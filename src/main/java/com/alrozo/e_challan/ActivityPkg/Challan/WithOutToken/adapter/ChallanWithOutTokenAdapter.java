@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -129,20 +130,21 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
     public void onBindViewHolder(@NonNull ChallanWithOutVH holder, int position) {
         PaidResponseData p=challanListFiltered.get(position);
         String id = challanListFiltered.get(position).challanId;
-        // Reset per bind, so a failed parse leaves null rather than the previous row's date.
+        // Reset per bind, so a failed parse leaves null rather than the previous row's date. A
+        // missing or unreadable date leaves the date fields blank.
         date = null;
 
         try {
             date = getDateFromString(p.challanDate, "yyyy-MM-dd hh:mm:ss");
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
 
-        String dayOfTheWeek = (String) DateFormat.format("EEEE", date);
-        String day = (String) DateFormat.format("dd", date);
-        String monthString = (String) DateFormat.format("MMMM", date);
-        String monthNumber = (String) android.text.format.DateFormat.format("MM", date);
-        String year = (String) android.text.format.DateFormat.format("yyyy", date);
+        String dayOfTheWeek = date == null ? "" : (String) DateFormat.format("EEEE", date);
+        String day = date == null ? "" : (String) DateFormat.format("dd", date);
+        String monthString = date == null ? "" : (String) DateFormat.format("MMMM", date);
+        String monthNumber = date == null ? "" : (String) android.text.format.DateFormat.format("MM", date);
+        String year = date == null ? "" : (String) android.text.format.DateFormat.format("yyyy", date);
 
 
         // Each control carries its adapter position as an Integer tag. The click handlers read it
@@ -184,15 +186,15 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
         }
 
 
-        // This block runs after the payment block, so the row background it sets replaces the one
-        // chosen there.
+        // This block runs after the payment block: a selected row turns iron, any other keeps the
+        // background of its payment state.
         if (selectedIds.contains(id)) {
             holder.rMain.setBackgroundColor(activity.getResources().getColor(R.color.iron));
             holder.checkMark.setChecked(true);
 
 
         } else {
-            holder.rMain.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
+            holder.rMain.setBackgroundColor(activity.getResources().getColor(p.payment_status.equalsIgnoreCase("1") ? R.color.disable : R.color.transparent));
             holder.checkMark.setChecked(false);
         }
 
@@ -298,10 +300,10 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
 
                                 PayDetailsJsonRequest pay = new PayDetailsJsonRequest();
                                 Calendar calendar = Calendar.getInstance();
-                                // Stamps the list item with the current time before copying it
-                                // into the request. The row keeps this new date, so after a rebind
-                                // it shows the payment time.
-                                challanListFiltered.get(position).challanDate = getStringFromDate(calendar.getTime(), "yyyy-MM-dd hh:mm:ss");
+                                // Stamps the list item with the current time (24-hour clock) before
+                                // copying it into the request. The row keeps this new date, so after
+                                // a rebind it shows the payment time.
+                                challanListFiltered.get(position).challanDate = getStringFromDate(calendar.getTime(), "yyyy-MM-dd HH:mm:ss");
                                 PayDetailsRequest payRequest = new PayDetailsRequest();
 
                                 payRequest.challanId = challanListFiltered.get(position).challanId;
@@ -376,8 +378,9 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
 
                                     @Override
                                     public void onFailure(Call<List<PayDetailsResponse>> call, Throwable t) {
-                                        // On failure nothing is removed and no message is shown;
-                                        // both dialogs just close.
+                                        // On failure nothing is removed; both dialogs close and
+                                        // the failure is shown.
+                                        Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
                                         deleteDialog.dismiss();
                                         if (progressDialog != null) {
                                             progressDialog.dismiss();
@@ -387,6 +390,7 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_SHORT).show();
                             // Covers exceptions thrown while building or enqueuing the request,
                             // after the progress dialog may already be showing.
                             if (progressDialog!=null){

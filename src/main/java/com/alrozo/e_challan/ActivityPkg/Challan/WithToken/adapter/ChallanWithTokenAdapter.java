@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -80,9 +81,9 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
 
 
     /**
-     * Both lists start as the same object. Until a non-empty filter swaps challanListFiltered,
-     * removing a paid row also removes it from challanList. selectedIds is the activity's own
-     * list, so its changes show on the next bind.
+     * Both lists start as the same object; a non-empty filter swaps challanListFiltered for a
+     * copy, so a paid row is removed from both. selectedIds is the activity's own list, so its
+     * changes show on the next bind.
      */
     public ChallanWithTokenAdapter(ChallanListWithTokenActivity activity, List<PaidResponseData> challanListt) {
         selectedIds = activity.selectedIds;
@@ -113,18 +114,18 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
         final PaidResponseData challan = challanListFiltered.get(position);
         final String challanId = challanListFiltered.get(position).challanId;
         // date is a field shared by all binds. Resetting it keeps a failed parse from showing the
-        // previous row's date.
+        // previous row's date; a missing or unreadable date leaves the date fields blank.
         date = null;
         try {
             date = getDateFromString(challan.challanDate, "yyyy-MM-dd hh:mm:ss");
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
-        String dayOfTheWeek = (String) DateFormat.format("EEEE", date); // Thursday
-        String day = (String) DateFormat.format("dd", date); // 20
-        String monthString = (String) DateFormat.format("MMMM", date); // June
-        String monthNumber = (String) DateFormat.format("MM", date); // 06
-        String year = (String) DateFormat.format("yyyy", date); // 2013
+        String dayOfTheWeek = date == null ? "" : (String) DateFormat.format("EEEE", date); // Thursday
+        String day = date == null ? "" : (String) DateFormat.format("dd", date); // 20
+        String monthString = date == null ? "" : (String) DateFormat.format("MMMM", date); // June
+        String monthNumber = date == null ? "" : (String) DateFormat.format("MM", date); // 06
+        String year = date == null ? "" : (String) DateFormat.format("yyyy", date); // 2013
 
         // Each view is tagged with the position at bind time, and click handlers read it back from
         // the tag. notifyDataSetChanged rebinds rows, so tags are refreshed after a row is
@@ -170,12 +171,12 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
         }
 
         // This block runs after the payment block, so it sets the final row background: iron when
-        // selected, transparent otherwise.
+        // selected, otherwise the background of the row's payment state.
         if (selectedIds.contains(challanId)) {
             holder.rMain.setBackgroundColor(activity.getResources().getColor(R.color.iron));
             holder.checkMark.setChecked(true);
         } else {
-            holder.rMain.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
+            holder.rMain.setBackgroundColor(activity.getResources().getColor(challan.payment_status.equalsIgnoreCase("1") ? R.color.disable : R.color.transparent));
             holder.checkMark.setChecked(false);
         }
 
@@ -282,13 +283,13 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                         if (mCancel1 == false) {
                             try {
                                 // Exactly one challan is sent, wrapped in a one-element list.
-                                // recivedDateAmount is the phone's current time when OK is
-                                // pressed.
+                                // recivedDateAmount is the phone's current time (24-hour clock)
+                                // when OK is pressed.
                                 List<PayDetailsRequest> pDr = new ArrayList<>();
                                 PayDetailsJsonRequest payDetailsJsonRequests = new PayDetailsJsonRequest();
                                 Calendar cal = Calendar.getInstance();
                                 Date dueDate = new Date();
-                                String date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(dueDate);
+                                String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(dueDate);
                                 PayDetailsRequest payDetailsRequests = new PayDetailsRequest();
                                 payDetailsRequests.challanId = challanListFiltered.get(position).challanId;
                                 payDetailsRequests.challanDate = challanListFiltered.get(position).challanDate;
@@ -379,6 +380,7 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                                                             activity.printDataDAO.create(addNewChallanRequest);
                                                             stored = true;
                                                             challanListFiltered.remove(paidResponseData);
+                                                            challanList.remove(paidResponseData);
                                                             // This break is required: removing from the list
                                                             // being iterated would make the next step of the
                                                             // for-each throw ConcurrentModificationException. It
@@ -405,8 +407,9 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
 
                                     @Override
                                     public void onFailure(Call<List<PayDetailsResponse>> call, Throwable t) {
-                                        // On a network failure both dialogs close and the list is
-                                        // left as it was.
+                                        // On a network failure both dialogs close, the failure is
+                                        // shown and the list is left as it was.
+                                        Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
                                         ad2.dismiss();
                                         if (progressDialog != null)
                                             progressDialog.dismiss();
@@ -464,13 +467,15 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // Before filtering, the activity is handed the list that is currently shown.
+                // Before filtering, the activity is handed the list that is currently shown. This
+                // runs on a worker thread, so the shown list itself changes only in publishResults.
                 activity.challanList = challanListFiltered;
                 String charString = charSequence.toString();
+                List<PaidResponseData> shown;
                 // An empty query shows the full list again.
                 if (charString.isEmpty()) {
 
-                    challanListFiltered = challanList;
+                    shown = challanList;
 
                 } else {
                     List<PaidResponseData> filteredList = new ArrayList<>();
@@ -483,11 +488,11 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                         }
                     }
 
-                    challanListFiltered = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = challanListFiltered;
+                filterResults.values = shown;
                 return filterResults;
             }
 
