@@ -24,6 +24,7 @@ import com.alrozo.e_challan.ORMLite.DataAccessObject.PrintDataDAO;
 import com.mmsc.serial.SerialPortIOManage;
 import com.printer.sdk.PrinterInstance;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import standin.ChallanServer;
 
@@ -45,6 +50,7 @@ import standin.ChallanServer;
 public class ReceiptTest {
     private ChallanServer server;
     private PrintDataDAO printDB;
+    private TimeZone zone;
 
     @Before
     public void setUp() throws Exception {
@@ -52,6 +58,12 @@ public class ReceiptTest {
         printDB = new PrintDataDAO(E_ChallanApp.getAppInstance().getDatabaseHelper());
         PrinterInstance.PRINTED.clear();
         SerialPortIOManage.SENT.clear();
+        zone = TimeZone.getDefault();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     /** The device's print service answering a screen's request. */
@@ -138,16 +150,24 @@ public class ReceiptTest {
         return Robolectric.buildActivity(AddNewChallanMultipleSelectActivity.class, intent).setup().get();
     }
 
-    /** Ticks the offences at the given rows of the offence dialog, then its OK. */
-    private static void pickOffences(AddNewChallanMultipleSelectActivity form, int... rows) {
+    /** Ticks one offence of the offence dialog by its row and the others by their check boxes, then OK. */
+    private static void pickOffences(AddNewChallanMultipleSelectActivity form, int byRow, int... byCheckbox) {
         form.lSelectOffenceMultipleType.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView offences = dialog.findViewById(R.id.recy_mul);
         shadowOf(Looper.getMainLooper()).idle();
-        for (int row : rows) {
-            offences.findViewHolderForAdapterPosition(row).itemView.performClick();
+        offences.findViewHolderForAdapterPosition(byRow).itemView.performClick();
+        for (int row : byCheckbox) {
+            offences.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.checkbox).performClick();
         }
         dialog.findViewById(R.id.btnOk).performClick();
+    }
+
+    /** Sets the default time zone so that it is 15:30 now, an afternoon (tearDown restores it). */
+    private static void afternoon() {
+        long day = Duration.ofDays(1).toMillis();
+        long offset = Math.floorMod(Duration.ofMinutes(15 * 60 + 30).toMillis() - System.currentTimeMillis(), day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Afternoon"));
     }
 
     private static void fill(AddNewChallanMultipleSelectActivity form) {
@@ -159,12 +179,16 @@ public class ReceiptTest {
 
     @Test
     public void newOfficerChallanIsPostedStoredAndPrinted() throws Exception {
+        afternoon();
         TestSupport.logIn();
-        AddNewChallanMultipleSelectActivity form = officerForm("GJ18EF9012");
-        // the server's offence types come in while the screen opens; a fine type then replaces them
+        AddNewChallanMultipleSelectActivity form;
+        // the repeat fine type is chosen before the server's (first-time) offence types come in
+        synchronized (server) {
+            form = officerForm("GJ18EF9012");
+            form.spinnerSelectOffenceFineType.setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        form.spinnerSelectOffenceFineType.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         fill(form);
         pickOffences(form, 0, 4);
@@ -185,6 +209,7 @@ public class ReceiptTest {
         String receipt = receipt();
         assertTrue(receipt, receipt.contains("Vehicle No:-GJ18EF9012\n"));
         assertTrue(receipt, receipt.contains("standard Rs.300\nOver Speeding Rs.2000\n"));
+        assertTrue(receipt, receipt.contains("Received Date:-" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 15:"));
         assertTrue(receipt, receipt.contains("Total:-2300.0\n"));
         assertTrue(printDB.getAll().isEmpty());
     }
@@ -211,8 +236,19 @@ public class ReceiptTest {
     }
 
     @Test
-    public void paidChallanReceiptPrintsFromTheOfficerList() throws Exception {
+    public void paidChallansReceiptsPrintFromTheOfficerList() throws Exception {
         TestSupport.logIn();
+        ChallanListWithTokenActivity several = ChallanListTest.list("with_token", "GJ01AB1234", ChallanListWithTokenActivity.class);
+        ChallanListTest.touch(several.recyclerView, 0, 1000);
+        ChallanListTest.touch(several.recyclerView, 1, 0);
+        ChallanListTest.paySelected(several);
+        printServiceAnswers("Printer", 0, 0, 0);
+        assertTrue(receipt(), receipt().contains("Notice No:-N1001\n"));
+        assertTrue(receipt(), receipt().contains("Notice No:-N1002\n"));
+        assertTrue(receipt(), receipt().contains("Total:-1100\n"));
+
+        // the next receipt, from another list, finds the printer free again
+        PrinterInstance.PRINTED.clear();
         ChallanListWithTokenActivity list = ChallanListTest.list("with_token", "GJ05CD5678", ChallanListWithTokenActivity.class);
         ChallanListTest.pay(list.recyclerView, 0, "9898989898");
         TestSupport.waitFor(() -> list.recyclerView.getAdapter().getItemCount() == 0);
@@ -228,14 +264,19 @@ public class ReceiptTest {
 
     @Test
     public void splashPrintsWhatIsQueued() throws Exception {
-        AddNewChallanDCMRequest queued = new AddNewChallanDCMRequest();
-        queued.ownerName = "Queued Owner";
-        queued.selectOffence = "Dark Film On Glass Rs.100";
-        printDB.create(queued);
+        for (String amount : new String[]{"100", "1000"}) {
+            AddNewChallanDCMRequest queued = new AddNewChallanDCMRequest();
+            queued.ownerName = "Queued Owner " + amount;
+            queued.selectOffence = "Dark Film On Glass Rs." + amount;
+            queued.totalAmount = amount;
+            printDB.create(queued);
+        }
         Robolectric.buildActivity(act_splash.class).setup();
 
         printServiceAnswers("Printer", 0, 0, 0);
-        assertTrue(receipt(), receipt().contains("Violate Name:-Queued Owner\n"));
+        assertTrue(receipt(), receipt().contains("Violate Name:-Queued Owner 100\n"));
+        assertTrue(receipt(), receipt().contains("Violate Name:-Queued Owner 1000\n"));
+        assertTrue(receipt(), receipt().contains("Total:-1100\n"));
         assertTrue(printDB.getAll().isEmpty());
     }
 

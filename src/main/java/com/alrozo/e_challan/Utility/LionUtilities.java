@@ -2,6 +2,7 @@ package com.alrozo.e_challan.Utility;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
@@ -9,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
@@ -17,8 +19,8 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Shared helpers: date text, a plain HTTP request with the token header, and the request to the
- * device's print service.
+ * Shared helpers: date text, receipt totals, a plain HTTP request with the token header, and the
+ * request to the device's print service.
  */
 public class LionUtilities {
 
@@ -27,6 +29,20 @@ public class LionUtilities {
      */
     public static String getStringFromDate(Date date, String format) throws ParseException {
         return new SimpleDateFormat(format).format(date);
+    }
+
+    /**
+     * The sum of a receipt's running total and one more amount, as text: "500" and "300" give
+     * "800". A null or empty amount adds nothing, and an empty total takes the amount as it is.
+     */
+    public static String addAmounts(String total, String amount) {
+        if (TextUtils.isEmpty(amount)) {
+            return total;
+        }
+        if (TextUtils.isEmpty(total)) {
+            return amount;
+        }
+        return new BigDecimal(total.trim()).add(new BigDecimal(amount.trim())).toPlainString();
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -125,8 +126,9 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
                 jsonResponse=response.body();
                 try{
                     // A null body or a missing Offence list throws inside this try and is only
-                    // printed, so listOffenceType keeps its previous contents.
-                    if(jsonResponse.status){
+                    // printed, so listOffenceType keeps its previous contents. The server's list
+                    // holds first-time amounts, so it never replaces the repeat-offence list.
+                    if(jsonResponse.status && (selectOffenceFineType==null || selectOffenceFineType.equalsIgnoreCase("1"))){
                         if(jsonResponse.Offence.size()>0){
                             listOffenceType=new ArrayList<>();
                             for(Offence of:jsonResponse.Offence){
@@ -170,7 +172,7 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
                     txtAmount.setText("0.00");
                     // Each fine-type selection replaces the whole offence list, including any list
                     // the offenceType call has already filled in. The server list is only what the
-                    // dialog shows if that call returns after the last selection.
+                    // dialog shows if that call returns after "First Time" was last selected.
                     listOffenceType=new ArrayList<>();
                     listOffenceType.add(new MultipleSelectItemGenericSpinnerModel("Not to wear helmet or Not having helmet of specified standard Rs.100","100",false));
                     listOffenceType.add(new MultipleSelectItemGenericSpinnerModel("Tripple Riding Rs.100","100",false));
@@ -302,10 +304,10 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
         }
         if(isCheckValid==1){
             Date date = new Date();
-            // "hh" is a 12-hour clock. Only this string carries the AM/PM marker, so 14:05:09
-            // becomes "02:05:09 PM" here and "02:05:09" in the format below.
+            // "hh" is a 12-hour clock, so this string carries the AM/PM marker: 14:05:09 becomes
+            // "02:05:09 PM" here and "14:05:09" in the 24-hour format below.
             String getCurrentDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a").format(date);
-            String getCurrentDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(date);
+            String getCurrentDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
             addPrintDataModel=new AddNewChallanDCMRequest();
             addPrintDataModel=new AddNewChallanDCMRequest();
             addPrintDataModel.licenseNumber=edtLicenseNumber.getText().toString();
@@ -341,14 +343,15 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
 
             // The server expects offence titles without the appended " Rs.<amount>" suffix
             if(addPrintDataModel.listOffenceType.size()>0){
-                // The items in listOffenceType are the same objects held in listOffenceType, so
-                // the shortened titles also appear the next time the selection dialog opens.
+                // Each item is replaced by a copy with the shortened title, so the items of
+                // listOffenceType keep their labels for the next time the selection dialog opens.
                 for(int i=0;i<addPrintDataModel.listOffenceType.size();i++){
                     // String.split takes a regex, so the "." in "Rs." matches any character. Only
                     // the text before the first match is kept and trimmed, so "Over Speeding
                     // Rs.1000" becomes "Over Speeding".
-                    String st[]=addPrintDataModel.listOffenceType.get(i).title.split("Rs.");
-                    addPrintDataModel.listOffenceType.get(i).title=st[0].trim();
+                    MultipleSelectItemGenericSpinnerModel offence=addPrintDataModel.listOffenceType.get(i);
+                    String st[]=offence.title.split("Rs.");
+                    addPrintDataModel.listOffenceType.set(i,new MultipleSelectItemGenericSpinnerModel(offence.id,st[0].trim(),offence.amount,offence.section,offence.selected));
                 }
             }
 
@@ -370,6 +373,9 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
                         printDataDAO.create(addPrintDataModel);
                         LionUtilities.startPrintService(activity, "addNewChallan");
                         finish();
+                    } else {
+                        // The server's message, or the HTTP one, tells that the challan was not saved.
+                        Toast.makeText(activity, response.body() != null ? response.body().message : response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override
@@ -377,6 +383,7 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
                     if(progressDialog!=null){
                         progressDialog.dismiss();
                     }
+                    Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
 

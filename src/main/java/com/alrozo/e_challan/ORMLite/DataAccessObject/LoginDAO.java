@@ -53,8 +53,8 @@ public class LoginDAO implements Serializable {
     }
 
     /**
-     * All inserts run in one transaction, so one failing row rolls back the whole list. The return
-     * value is always 0, whatever was inserted.
+     * All inserts run in one transaction, so one failing row rolls back the whole list. Returns the
+     * number of rows inserted: the list's size, or 0 when the transaction was rolled back.
      */
     public int create(final List<LoginResponse> LoginResponseList) {
 
@@ -73,6 +73,7 @@ public class LoginDAO implements Serializable {
                             return null;
                         }
                     });
+            return LoginResponseList.size();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -57,7 +57,7 @@ public class PrintDataDAO implements Serializable {
 
     /**
      * All inserts run in one transaction, so a failure on any item rolls back every item in the
-     * list. The return value is always 0.
+     * list. Returns the number of rows inserted: the list's size, or 0 after a rollback.
      */
     public int create(final List<AddNewChallanDCMRequest> addNewChallanDCMRequestList) {
 
@@ -76,6 +76,7 @@ public class PrintDataDAO implements Serializable {
                             return null;
                         }
                     });
+            return addNewChallanDCMRequestList.size();
         } catch (SQLException e) {
             e.printStackTrace();
         }

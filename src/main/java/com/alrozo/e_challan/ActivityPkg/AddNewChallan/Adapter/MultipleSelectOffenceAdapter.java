@@ -65,12 +65,12 @@ public class MultipleSelectOffenceAdapter extends RecyclerView.Adapter<MultipleO
         } else {
             itemHolder.checkbox.setChecked(false);
         }
-        // Flips the selection according to the checkbox's current state and writes it to the
-        // model.
+        // Flips the model's selection and shows it in the checkbox. The model, not the box, is
+        // read, because a tap on the box has already toggled it.
         itemHolder.lMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemHolder.checkbox.isChecked()) {
+                if (multipleSelectList.get(position).selected) {
                     multipleSelectList.get(position).selected = false;
                     itemHolder.checkbox.setChecked(false);
                 } else {

@@ -15,6 +15,7 @@ import com.alrozo.e_challan.APIModel.AddNewChallanRequest.AddNewChallanDCMReques
 import com.alrozo.e_challan.ActivityPkg.AddNewChallan.AddNewChallanMultipleSelectActivity;
 import com.alrozo.e_challan.E_ChallanApp;
 import com.alrozo.e_challan.ORMLite.DataAccessObject.PrintDataDAO;
+import com.alrozo.e_challan.Utility.LionUtilities;
 import com.mmsc.serial.SerialPortIOManage;
 import com.mmsc.serial.SerialPortService;
 import com.mosambee.lib.TRACE;
@@ -104,6 +105,8 @@ public class PrintBroadcastAddNewChallanMultipleReceiver extends BroadcastReceiv
         System.out.println("-----------" + isOpen);
         if (isOpen && myPrinter != null) {
             printDataAddNewChallanData();
+            // The port is released after each receipt, so the next broadcast can open it again.
+            myPrinter.closeConnection();
         }
     }
 
@@ -283,10 +286,9 @@ public class PrintBroadcastAddNewChallanMultipleReceiver extends BroadcastReceiv
                     myPrinter.setFont(1, 0, 0, 0, 0);
                     myPrinter.printText("__________________________________________\n");
 
-                    // totalAmount is overwritten on every pass, so the Total line shows only the
-                    // last record's amount. For two records with "500" and "300", it prints
-                    // "Total:-300".
-                    totalAmount = addNewChallanDCMRequest1.totalAmount != null ? addNewChallanDCMRequest1.totalAmount : "";
+                    // The Total line shows the sum of the records' amounts. For two records with
+                    // "500" and "300", it prints "Total:-800".
+                    totalAmount = LionUtilities.addAmounts(totalAmount, addNewChallanDCMRequest1.totalAmount);
                     printDataDAO.delete(addNewChallanDCMRequest1);
                 }
                 myPrinter.setPrinter(13, 1);
@@ -418,7 +420,7 @@ public class PrintBroadcastAddNewChallanMultipleReceiver extends BroadcastReceiv
                     myPrinter.setPrinter(13, 0);
                     myPrinter.setFont(1, 0, 0, 0, 0);
                     if (addNewChallanDCMRequest1.receivedDate != null) {
-                        myPrinter.printText("Received Date:-" + addNewChallanDCMRequest1.receivedDateTime + "\n");
+                        myPrinter.printText("Received Date:-" + addNewChallanDCMRequest1.receivedDate + "\n");
                     } else {
                         myPrinter.printText("Received Date:-N/A\n");
                     }
@@ -436,9 +438,9 @@ public class PrintBroadcastAddNewChallanMultipleReceiver extends BroadcastReceiv
                     myPrinter.setFont(1, 0, 0, 0, 0);
                     myPrinter.printText("__________________________________________\n");
 
-                    // A null amount becomes "" here, so the check below always passes. A missing
-                    // amount of the last record prints "Total:-" with nothing after it.
-                    totalAmount = addNewChallanDCMRequest1.totalAmount != null ? addNewChallanDCMRequest1.totalAmount : "";
+                    // The amounts are summed; a null one adds nothing, so the check below always
+                    // passes, and with no amounts at all "Total:-" has nothing after it.
+                    totalAmount = LionUtilities.addAmounts(totalAmount, addNewChallanDCMRequest1.totalAmount);
                     // Deletion follows printing, so a record whose block was sent is not printed
                     // again on the next broadcast.
                     printDataDAO.delete(addNewChallanDCMRequest1);

@@ -15,6 +15,7 @@ import com.alrozo.e_challan.APIModel.AddNewChallanRequest.AddNewChallanDCMReques
 import com.alrozo.e_challan.ActivityPkg.AddNewChallan.AddNewChallanActivity;
 import com.alrozo.e_challan.E_ChallanApp;
 import com.alrozo.e_challan.ORMLite.DataAccessObject.PrintDataDAO;
+import com.alrozo.e_challan.Utility.LionUtilities;
 import com.mmsc.serial.SerialPortIOManage;
 import com.mmsc.serial.SerialPortService;
 import com.mosambee.lib.TRACE;
@@ -97,6 +98,8 @@ public class PrintBroadcastAddNewChallanReceiver extends BroadcastReceiver {
         // Printing starts only when openConnection reports true.
         if (isOpenConnection && myPrinter != null) {
             printDataAddNewChallanData();
+            // The port is released after each receipt, so the next broadcast can open it again.
+            myPrinter.closeConnection();
         }
     }
 
@@ -303,14 +306,9 @@ public class PrintBroadcastAddNewChallanReceiver extends BroadcastReceiver {
                     myPrinter.setFont(1, 0, 0, 0, 0);
                     myPrinter.printText("__________________________________________" + "\n");
 
-                    // This is overwritten on every record, so only the last record's amount
-                    // reaches the total line. For records of 100 then 200, the receipt shows
-                    // "Total:-200".
-                    if (request.totalAmount != null) {
-                        totalAmount = request.totalAmount;
-                    } else {
-                        totalAmount = "";
-                    }
+                    // The total line shows the sum of the records' amounts. For records of 100
+                    // then 200, the receipt shows "Total:-300".
+                    totalAmount = LionUtilities.addAmounts(totalAmount, request.totalAmount);
 
                     printDataDAO.delete(request);
                 }
@@ -456,12 +454,8 @@ public class PrintBroadcastAddNewChallanReceiver extends BroadcastReceiver {
                         myPrinter.printText("Received Date:-" + "N/A" + "\n");
                     }
 
-                    // Last record wins: with amounts 100 then 200, the total line reads 200.
-                    if (request.totalAmount != null) {
-                        totalAmount = request.totalAmount;
-                    }else {
-                        totalAmount = "";
-                    }
+                    // The amounts are summed: with amounts 100 then 200, the total line reads 300.
+                    totalAmount = LionUtilities.addAmounts(totalAmount, request.totalAmount);
 
                     printDataDAO.delete(request);
                 }

@@ -15,6 +15,7 @@ import com.alrozo.e_challan.APIModel.AddNewChallanRequest.AddNewChallanDCMReques
 import com.alrozo.e_challan.ActivityPkg.Challan.WithToken.ChallanListWithTokenActivity;
 import com.alrozo.e_challan.E_ChallanApp;
 import com.alrozo.e_challan.ORMLite.DataAccessObject.PrintDataDAO;
+import com.alrozo.e_challan.Utility.LionUtilities;
 import com.mmsc.serial.SerialPortIOManage;
 import com.mmsc.serial.SerialPortService;
 import com.mosambee.lib.TRACE;
@@ -193,6 +194,8 @@ public class PrintBroadcastReceiver extends
         if (connect && myPrinter != null) {
 
             printDataPayNowData();
+            // The port is released after each receipt, so the next broadcast can open it again.
+            myPrinter.closeConnection();
         }
     }
 
@@ -372,10 +375,9 @@ public class PrintBroadcastReceiver extends
                     myPrinter.setFont(1, 0, 0, 0, 0);
                     myPrinter.printText(charter_header11 + "\n");
 
-                    // This is overwritten on every pass, so "Total" shows the last record's amount
-                    // and no sum is computed. For example, stored amounts 500 then 300 print
-                    // "Total:-300".
-                    printDataAmount = (addNewChallanRequest.amount != null ? addNewChallanRequest.amount: "");
+                    // "Total" shows the sum of the records' amounts. For example, stored amounts
+                    // 500 then 300 print "Total:-800".
+                    printDataAmount = LionUtilities.addAmounts(printDataAmount, addNewChallanRequest.amount);
                     // Each record is deleted right after its block is printed, so it prints only
                     // once. If an exception stops the loop partway, the records already printed
                     // are gone and the rest stay stored for the next print.
@@ -527,7 +529,7 @@ public class PrintBroadcastReceiver extends
                     myPrinter.setFont(1, 0, 0, 0, 0);
                     myPrinter.printText(charter_header11 + "\n");
 
-                    printDataAmount = (addNewChallanRequest.amount != null ? addNewChallanRequest.amount : "");
+                    printDataAmount = LionUtilities.addAmounts(printDataAmount, addNewChallanRequest.amount);
                     printDataDAO.delete(addNewChallanRequest);
 
                 }

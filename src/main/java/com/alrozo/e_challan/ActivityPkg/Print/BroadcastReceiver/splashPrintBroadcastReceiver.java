@@ -15,6 +15,7 @@ import com.alrozo.e_challan.APIModel.AddNewChallanRequest.AddNewChallanDCMReques
 import com.alrozo.e_challan.ActivityPkg.Splash.act_splash;
 import com.alrozo.e_challan.E_ChallanApp;
 import com.alrozo.e_challan.ORMLite.DataAccessObject.PrintDataDAO;
+import com.alrozo.e_challan.Utility.LionUtilities;
 import com.mmsc.serial.SerialPortIOManage;
 import com.mmsc.serial.SerialPortService;
 import com.mosambee.lib.TRACE;
@@ -155,7 +156,7 @@ public class splashPrintBroadcastReceiver extends BroadcastReceiver {
 
     /**
      * Opens the fixed serial port at 115200 baud on every call and prints the queued challans only
-     * when openConnection returns true.
+     * when openConnection returns true, then closes the port.
      */
     public void goForPrint() {
         System.out.println("----------buttonPrint--------");
@@ -170,6 +171,8 @@ public class splashPrintBroadcastReceiver extends BroadcastReceiver {
         System.out.println("-----------" + isOpenSuccess);
         if (isOpenSuccess && myPrinter != null) {
             printDataAddNewChallanData();
+            // The port is released after each receipt, so the next broadcast can open it again.
+            myPrinter.closeConnection();
         }
     }
 
@@ -407,13 +410,9 @@ public class splashPrintBroadcastReceiver extends BroadcastReceiver {
                         myPrinter.printText("Received Date:-" + "N/A" + "\n");
                     }
 
-                    // totalAmount is overwritten on every record, so the Total line after the loop
-                    // shows only the last record's amount. A null amount becomes "".
-                    if (addNewChallanDCMRequest.totalAmount != null) {
-                        totalAmount = addNewChallanDCMRequest.totalAmount;
-                    } else {
-                        totalAmount = "";
-                    }
+                    // The Total line after the loop shows the sum of the records' amounts; a null
+                    // amount adds nothing.
+                    totalAmount = LionUtilities.addAmounts(totalAmount, addNewChallanDCMRequest.totalAmount);
 
                     // Each record is deleted right after its block is sent, so it prints only
                     // once. If an exception stops the loop, records already deleted stay gone and
@@ -565,13 +564,9 @@ public class splashPrintBroadcastReceiver extends BroadcastReceiver {
                         myPrinter.printText("Received Date:-" + "N/A" + "\n");
                     }
 
-                    // A null amount becomes "" here, so the null check below never matches, and an
-                    // empty amount prints "Total:-" with nothing after it.
-                    if (addNewChallanDCMRequest.totalAmount != null) {
-                        totalAmount = addNewChallanDCMRequest.totalAmount;
-                    } else {
-                        totalAmount = "";
-                    }
+                    // The amounts are summed and a null one adds nothing, so the null check below
+                    // never matches, and with no amounts "Total:-" has nothing after it.
+                    totalAmount = LionUtilities.addAmounts(totalAmount, addNewChallanDCMRequest.totalAmount);
 
                     // As in printDataPayNowData, deletion follows each record's block, so an
                     // exception mid-loop leaves only the unprinted records in the queue.
