@@ -51,7 +51,6 @@ public class AddNewChallanActivity extends AppCompatActivity {
         activity = this;
         context = this;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
         // The list must exist before the adapter is built.
@@ -59,12 +58,12 @@ public class AddNewChallanActivity extends AppCompatActivity {
 
         printDataDAO = new PrintDataDAO(E_ChallanApp.getAppInstance().getDatabaseHelper());
 
-        spinnerSelectOffence = (Spinner) findViewById(R.id.spinnerSelectOffence);
-        edtLicenseNumber = (EditText) findViewById(R.id.edtLicenseNumber);
-        edtViolatorName = (EditText) findViewById(R.id.edtViolatorName);
-        edtArea = (EditText) findViewById(R.id.edtArea);
-        edtMobileNumber = (EditText) findViewById(R.id.edtMobileNumber);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        spinnerSelectOffence = findViewById(R.id.spinnerSelectOffence);
+        edtLicenseNumber = findViewById(R.id.edtLicenseNumber);
+        edtViolatorName = findViewById(R.id.edtViolatorName);
+        edtArea = findViewById(R.id.edtArea);
+        edtMobileNumber = findViewById(R.id.edtMobileNumber);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         // This instance is replaced in onStart before any registration.
         myReceiver = new PrintBroadcastAddNewChallanReceiver(activity);
@@ -93,8 +92,6 @@ public class AddNewChallanActivity extends AppCompatActivity {
         spinnerSelectOffence.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String code = ((GenericTypeSpinnerAdapter) parent.getAdapter()).getItem(position).id;
-                String codekey= ((GenericTypeSpinnerAdapter) parent.getAdapter()).getItem(position).title;
                 selectOffence = ((GenericTypeSpinnerAdapter) parent.getAdapter()).getItem(position).title;
             }
 
@@ -159,7 +156,6 @@ public class AddNewChallanActivity extends AppCompatActivity {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
             String currentDate = simpleDateFormat.format(date);
 
-            AddNewChallanDCMRequest addNewChallanDCMRequest = new AddNewChallanDCMRequest();
             AddNewChallanDCMRequest requestData = new AddNewChallanDCMRequest();
             requestData.licenseNumber = edtLicenseNumber.getText().toString();
             requestData.ownerName = edtViolatorName.getText().toString();

@@ -89,7 +89,6 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
         activity=this;
         context=this;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         listOffenceType=new ArrayList<>();
         requestListOffenceType=new ArrayList<>();
@@ -101,7 +100,7 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
         try{
             // The first stored login row supplies the token used by both API calls.
             if(loginDAO.getAll().size()>0){
-                loginData=(LoginResponse) loginDAO.getAll().get(0);
+                loginData=loginDAO.getAll().get(0);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -122,8 +121,7 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
         apiService.offenceType(loginData.token,vehicleNo).enqueue(new Callback<GetOffenceTypeResponse>() {
             @Override
             public void onResponse(Call<GetOffenceTypeResponse> call, Response<GetOffenceTypeResponse> response) {
-                GetOffenceTypeResponse jsonResponse=new GetOffenceTypeResponse();
-                jsonResponse=response.body();
+                GetOffenceTypeResponse jsonResponse=response.body();
                 try{
                     // A null body or a missing Offence list throws inside this try and is only
                     // printed, so listOffenceType keeps its previous contents. The server's list
@@ -160,8 +158,6 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
         spinnerSelectOffenceFineType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String selectedValue=((GenericTypeSpinnerAdapter) parent.getAdapter()).getItem(position).id;
-                String selectText=((GenericTypeSpinnerAdapter) parent.getAdapter()).getItem(position).title;
                 selectOffenceFineType=((GenericTypeSpinnerAdapter) parent.getAdapter()).getItem(position).id;
 
                 // Id "1" selects the first-offence amounts. Any other id selects the repeat
@@ -226,7 +222,7 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
                 View deleteDialogView = LayoutInflater.from(activity).inflate(R.layout.multiple_select_offence_dialog, null);
                 final AlertDialog deleteDialog = new AlertDialog.Builder(activity).create();
                 deleteDialog.setView(deleteDialogView);
-                RecyclerView recy=(RecyclerView) deleteDialogView.findViewById(R.id.recy_mul);
+                RecyclerView recy=deleteDialogView.findViewById(R.id.recy_mul);
                 // The adapter gets the same list that the OK handler scans, so it reads the
                 // selected flags from that shared list.
                 mAdapter = new MultipleSelectOffenceAdapter(activity, listOffenceType);
@@ -308,7 +304,6 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
             // "02:05:09 PM" here and "14:05:09" in the 24-hour format below.
             String getCurrentDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a").format(date);
             String getCurrentDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
-            addPrintDataModel=new AddNewChallanDCMRequest();
             addPrintDataModel=new AddNewChallanDCMRequest();
             addPrintDataModel.licenseNumber=edtLicenseNumber.getText().toString();
             addPrintDataModel.ownerName=edtViolatorName.getText().toString();

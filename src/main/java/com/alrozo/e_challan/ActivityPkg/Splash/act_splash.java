@@ -80,7 +80,7 @@ public class act_splash extends AppCompatActivity {
         loginDAO = new LoginDAO(E_ChallanApp.getAppInstance().getDatabaseHelper());
 
         //Findview From XML
-        txtVersionCode = (TextView) findViewById(R.id.txtVersionCode);
+        txtVersionCode = findViewById(R.id.txtVersionCode);
 
         // Runtime permission checks apply only from API 23 (M). Older versions go straight on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

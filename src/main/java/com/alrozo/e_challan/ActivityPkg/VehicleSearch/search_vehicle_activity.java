@@ -93,8 +93,8 @@ public class search_vehicle_activity extends AppCompatActivity implements Naviga
         // with no null check.
         check_login_status = getIntentData.getStringExtra("check_login_status");
 
-        btnSearch = (Button) findViewById(R.id.btnSearch);
-        edtEnterVehicle = (EditText) findViewById(R.id.edtEnterVehicle);
+        btnSearch = findViewById(R.id.btnSearch);
+        edtEnterVehicle = findViewById(R.id.edtEnterVehicle);
 
         // Input is upper-cased and capped at 10 characters, so the click handler only needs to
         // check for empty.
@@ -102,10 +102,10 @@ public class search_vehicle_activity extends AppCompatActivity implements Naviga
 
         //retrofit Types
         apiService = ApiFortiusStagingServer.getClient(FixLabels.Server).create(ApiInterface.class);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
         //Add Menu Button
         toggle = new ActionBarDrawerToggle(
@@ -121,7 +121,7 @@ public class search_vehicle_activity extends AppCompatActivity implements Naviga
             toggle.setDrawerIndicatorEnabled(true);
             toggle.syncState();
 
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
         } else {
             if (getSupportActionBar() != null) {

@@ -126,14 +126,13 @@ public class LoginDAO implements Serializable {
         Cursor cursor = db.rawQuery(query, null);
         while (cursor.moveToNext()) {
 
-            LoginResponse LoginResponse = null;
-            LoginResponse = new LoginResponse(cursor.getInt(cursor.getColumnIndex("id")),
+            LoginResponse loginResponse = new LoginResponse(cursor.getInt(cursor.getColumnIndex("id")),
                     cursor.getString(cursor.getColumnIndex("username")),
                     cursor.getString(cursor.getColumnIndex("password")),
                     cursor.getInt(cursor.getColumnIndex("Status")) != 0,
                     cursor.getString(cursor.getColumnIndex("token")),
                     cursor.getString(cursor.getColumnIndex("mobile_no")));
-            loginResponses.add(LoginResponse);
+            loginResponses.add(loginResponse);
         }
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();

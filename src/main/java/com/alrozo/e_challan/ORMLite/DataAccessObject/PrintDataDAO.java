@@ -130,11 +130,10 @@ public class PrintDataDAO implements Serializable {
         Cursor cursor = db.rawQuery(query, null);
         while (cursor.moveToNext()) {
 
-            AddNewChallanDCMRequest LoginResponse = null;
             // The column reads follow the constructor's parameter order, so adding or moving a
             // field means changing both together. Only id, userid and database_store_id are read
             // as int.
-            LoginResponse = new AddNewChallanDCMRequest(cursor.getInt(cursor.getColumnIndex("id")),
+            AddNewChallanDCMRequest addNewChallanDCMRequest = new AddNewChallanDCMRequest(cursor.getInt(cursor.getColumnIndex("id")),
                     cursor.getString(cursor.getColumnIndex("challanId")),
                     cursor.getString(cursor.getColumnIndex("challanDate")),
                     cursor.getString(cursor.getColumnIndex("receivedDate")),
@@ -159,7 +158,7 @@ public class PrintDataDAO implements Serializable {
 
 
 
-            addNewChallanDCMRequests.add(LoginResponse);
+            addNewChallanDCMRequests.add(addNewChallanDCMRequest);
         }
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();

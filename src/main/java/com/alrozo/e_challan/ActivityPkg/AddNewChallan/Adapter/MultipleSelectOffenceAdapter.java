@@ -78,10 +78,8 @@ public class MultipleSelectOffenceAdapter extends RecyclerView.Adapter<MultipleO
                     itemHolder.checkbox.setChecked(true);
                 }
 
-                multipleSelectList.set(position, multipleSelectList.get(position));
                 // Mirrors the new state into the activity's list at the same position.
                 activity.listOffenceType.get(position).selected = multipleSelectList.get(position).selected;
-                activity.listOffenceType.set(position, activity.listOffenceType.get(position));
             }
         });
     }

@@ -123,8 +123,7 @@ public class ChallanListWithOutTokenActivity extends AppCompatActivity {
         // unparseable date. The list below is then bound with whatever challanList refers to at
         // that point.
         try {
-            GetSearchUnpaidResponse obj = new GetSearchUnpaidResponse();
-            obj = new Gson().fromJson(json_data, GetSearchUnpaidResponse.class);
+            GetSearchUnpaidResponse obj = new Gson().fromJson(json_data, GetSearchUnpaidResponse.class);
             if (obj.data.size() > 0) {
                 // The adapter receives this same list, so the rewritten dates are what it
                 // displays.
@@ -180,9 +179,7 @@ public class ChallanListWithOutTokenActivity extends AppCompatActivity {
      * not matching currentFormat throws ParseException.
      */
     public Date getDateFromString(String DobInString, String currentFormat) throws ParseException {
-        Date date = null;
-        date = new SimpleDateFormat(currentFormat, Locale.ENGLISH).parse(DobInString);
-        return date;
+        return new SimpleDateFormat(currentFormat, Locale.ENGLISH).parse(DobInString);
     }
 
     /**

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrozo.e_challan.APIModel.AddNewChallanRequest.AddNewChallanDCMRequest;
 import com.alrozo.e_challan.APIModel.GetPayChallan.GetSearchUnpaidResponse;
 import com.alrozo.e_challan.APIModel.LoginResponse.LoginResponse;
-import com.alrozo.e_challan.APIModel.PaymentDetails.PayDetails.PayDetailsJsonRequest;
 import com.alrozo.e_challan.APIModel.PaymentDetails.PayDetails.PayDetailsRequest;
 import com.alrozo.e_challan.APIModel.PaymentDetails.PayDetails.PayDetailsResponse;
 import com.alrozo.e_challan.APIModel.PaymentDetails.PayDetails.PayRequestStringText;
@@ -53,7 +52,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -109,12 +107,12 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
         }
 
         loginData = new LoginResponse();
-        txtVehicleNumber=(TextView)findViewById(R.id.txtVehicleNumber);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        rlNewEntry=(RelativeLayout)findViewById(R.id.rlNewEntry);
-        rlMain=(RelativeLayout)findViewById(R.id.rlMain);
-        btnAddVehicle=(Button) findViewById(R.id.btnAddVehicle);
-        fabAdd=(FloatingActionButton) findViewById(R.id.fabAdd);
+        txtVehicleNumber=findViewById(R.id.txtVehicleNumber);
+        recyclerView = findViewById(R.id.recycler_view);
+        rlNewEntry=findViewById(R.id.rlNewEntry);
+        rlMain=findViewById(R.id.rlMain);
+        btnAddVehicle=findViewById(R.id.btnAddVehicle);
+        fabAdd=findViewById(R.id.fabAdd);
         rlNewEntry.setVisibility(View.GONE);
         getIntentData=getIntent();
         // The list content arrives as the "json_data" extra, which is parsed below as a
@@ -156,9 +154,8 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
         apiService = ApiFortiusStagingServer.getClient(FixLabels.Server).create(ApiInterface.class);
 
         try {
-            GetSearchUnpaidResponse fixAllData = new GetSearchUnpaidResponse();
             Gson gson = new Gson();
-            fixAllData = gson.fromJson(json_data, GetSearchUnpaidResponse.class);
+            GetSearchUnpaidResponse fixAllData = gson.fromJson(json_data, GetSearchUnpaidResponse.class);
             // If parsing fails, or a date throws partway through the loop, the catch below takes
             // over. challanList may then already hold the server list with only some dates
             // converted, and neither panel's visibility is switched.
@@ -338,14 +335,12 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
                         }
                         try {
                             List<PayDetailsRequest> requestList = new ArrayList<>();
-                            PayDetailsJsonRequest payDetailsRequestList = new PayDetailsJsonRequest();
                             Date dt=new Date();
                             String txnDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(dt);
                             // Each selected challan becomes one request entry. All entries share
                             // the same typed mobile number, the same username and one transaction
                             // time, on the 24-hour clock.
                             for (PaidResponseData data : paidResponseDataListForRequestList) {
-                                Calendar calx = Calendar.getInstance();
                                 PayDetailsRequest payDetailsRequest = new PayDetailsRequest();
                                 payDetailsRequest.challanId = data.challanId;
                                 payDetailsRequest.challanDate = data.challanDate;
@@ -362,12 +357,7 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
                                 payDetailsRequest.recivedDateAmount = txnDate;
                                 requestList.add(payDetailsRequest);
                             }
-                            payDetailsRequestList.payDetailsRequests = new ArrayList<>();
-                            payDetailsRequestList.payDetailsRequests = requestList;
                             Gson gson = new Gson();
-                            String jsonList = gson.toJson(requestList);
-                            HashMap<String, String> headersMap = new HashMap<>();
-                            headersMap.put("json", jsonList);
                             PayRequestStringText payRequestStringText = new PayRequestStringText();
                             // The list is sent as a JSON string inside the body's json field, not
                             // as a JSON array body.

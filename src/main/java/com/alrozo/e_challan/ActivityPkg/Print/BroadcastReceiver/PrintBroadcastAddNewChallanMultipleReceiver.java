@@ -22,7 +22,6 @@ import com.mosambee.lib.TRACE;
 import com.printer.sdk.PrinterInstance;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -155,8 +154,7 @@ public class PrintBroadcastAddNewChallanMultipleReceiver extends BroadcastReceiv
 
         try {
             if (printDataDAO.getAll().size() > 0) {
-                List<AddNewChallanDCMRequest> addNewChallanDCMRequestList = new ArrayList<>();
-                addNewChallanDCMRequestList = printDataDAO.getAll();
+                List<AddNewChallanDCMRequest> addNewChallanDCMRequestList = printDataDAO.getAll();
                 String totalAmount = "";
                 myPrinter.setPrinter(13, 1);
                 myPrinter.setFont(1, 0, 0, 0, 0);
@@ -326,8 +324,7 @@ public class PrintBroadcastAddNewChallanMultipleReceiver extends BroadcastReceiv
 
         try {
             if (printDataDAO.getAll().size() > 0) {
-                List<AddNewChallanDCMRequest> addNewChallanDCMRequestList = new ArrayList<>();
-                addNewChallanDCMRequestList = printDataDAO.getAll();
+                List<AddNewChallanDCMRequest> addNewChallanDCMRequestList = printDataDAO.getAll();
                 String totalAmount = "";
                 myPrinter.setPrinter(13, 1);
                 myPrinter.setFont(1, 0, 0, 0, 0);

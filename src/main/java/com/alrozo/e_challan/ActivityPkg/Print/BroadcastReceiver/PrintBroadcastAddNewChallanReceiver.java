@@ -22,7 +22,6 @@ import com.mosambee.lib.TRACE;
 import com.printer.sdk.PrinterInstance;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -87,8 +86,7 @@ public class PrintBroadcastAddNewChallanReceiver extends BroadcastReceiver {
         System.out.println("----------buttonPrint--------");
         devicesName="Serial device";
         devicesAddress="/dev/ttyMT0";
-        String baudrates = "115200";
-        baudrate = Integer.parseInt(baudrates);
+        baudrate = Integer.parseInt("115200");
         // The port and baud rate are fixed. mHandler receives the SDK's connection messages for
         // this instance.
         myPrinter = PrinterInstance.getPrinterInstance(new File(devicesAddress), baudrate, 0, mHandler);
@@ -168,13 +166,10 @@ public class PrintBroadcastAddNewChallanReceiver extends BroadcastReceiver {
     public void printDataPayNowData() {
         myPrinter.initPrinter();
         printDataDAO = new PrintDataDAO(E_ChallanApp.getAppInstance().getDatabaseHelper());
-        List<AddNewChallanDCMRequest> printDCMRequests = new ArrayList<>();
         String totalAmount = "";
         try {
             if (printDataDAO.getAll().size() > 0) {
-                List<AddNewChallanDCMRequest> list = new ArrayList<>();
-                list = printDataDAO.getAll();
-                printDCMRequests = list;
+                List<AddNewChallanDCMRequest> printDCMRequests = printDataDAO.getAll();
                 myPrinter.setPrinter(13, 1);
                 myPrinter.setFont(1, 0, 0, 0, 0);
                 myPrinter.printText("Ahmedabad Traffic Police" + "\n");
@@ -347,13 +342,10 @@ public class PrintBroadcastAddNewChallanReceiver extends BroadcastReceiver {
     public void printDataAddNewChallanData() {
         myPrinter.initPrinter();
         printDataDAO = new PrintDataDAO(E_ChallanApp.getAppInstance().getDatabaseHelper());
-        List<AddNewChallanDCMRequest> printDCMRequests = new ArrayList<>();
         String totalAmount="";
         try {
             if (printDataDAO.getAll().size() > 0) {
-                List<AddNewChallanDCMRequest> list = new ArrayList<>();
-                list = printDataDAO.getAll();
-                printDCMRequests = list;
+                List<AddNewChallanDCMRequest> printDCMRequests = printDataDAO.getAll();
                 myPrinter.setPrinter(13, 1);
                 myPrinter.setFont(1, 0, 0, 0, 0);
                 myPrinter.printText("Ahmedabad Traffic Police" + "\n");

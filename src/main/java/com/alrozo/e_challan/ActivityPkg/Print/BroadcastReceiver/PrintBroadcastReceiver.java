@@ -22,7 +22,6 @@ import com.mosambee.lib.TRACE;
 import com.printer.sdk.PrinterInstance;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -254,9 +253,8 @@ public class PrintBroadcastReceiver extends
         myPrinter.initPrinter();
         printDataDAO = new PrintDataDAO(E_ChallanApp.getAppInstance().getDatabaseHelper());
         try {
-            if ((printDataDAO.getAll().size()) > 0) {
-                List<AddNewChallanDCMRequest> printAddNewData = new ArrayList<>();
-                printAddNewData = (printDataDAO.getAll());
+            if (printDataDAO.getAll().size() > 0) {
+                List<AddNewChallanDCMRequest> printAddNewData = printDataDAO.getAll();
                 String charter_header = "Ahmedabad Traffic Police";
                 myPrinter.setPrinter(13, 1);
                 myPrinter.setFont(1, 0, 0, 0, 0);
@@ -422,9 +420,8 @@ public class PrintBroadcastReceiver extends
         myPrinter.initPrinter();
         printDataDAO = new PrintDataDAO(E_ChallanApp.getAppInstance().getDatabaseHelper());
         try {
-            if ((printDataDAO.getAll().size()) > 0) {
-                List<AddNewChallanDCMRequest> printAddNewData = new ArrayList<>();
-                printAddNewData = (printDataDAO.getAll());
+            if (printDataDAO.getAll().size() > 0) {
+                List<AddNewChallanDCMRequest> printAddNewData = printDataDAO.getAll();
                 String charter_header = "Ahmedabad Traffic Police";
                 myPrinter.setPrinter(13, 1);
                 myPrinter.setFont(1, 0, 0, 0, 0);

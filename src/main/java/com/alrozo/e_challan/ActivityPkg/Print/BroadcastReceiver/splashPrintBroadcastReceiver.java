@@ -22,7 +22,6 @@ import com.mosambee.lib.TRACE;
 import com.printer.sdk.PrinterInstance;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -279,8 +278,7 @@ public class splashPrintBroadcastReceiver extends BroadcastReceiver {
             // getAll is called again below; the list printed comes from that second call.
             if (printDataDAO.getAll().size() > 0) {
 
-                List<AddNewChallanDCMRequest> addNewChallanDCMRequests = new ArrayList<>();
-                addNewChallanDCMRequests = printDataDAO.getAll();
+                List<AddNewChallanDCMRequest> addNewChallanDCMRequests = printDataDAO.getAll();
                 String totalAmount = "";
 
                 // Every line sets setPrinter(13, n) and setFont again before printText, so each
@@ -461,8 +459,7 @@ public class splashPrintBroadcastReceiver extends BroadcastReceiver {
 
             if (printDataDAO.getAll().size() > 0) {
 
-                List<AddNewChallanDCMRequest> addNewChallanDCMRequests = new ArrayList<>();
-                addNewChallanDCMRequests = printDataDAO.getAll();
+                List<AddNewChallanDCMRequest> addNewChallanDCMRequests = printDataDAO.getAll();
                 String totalAmount = "";
 
                 myPrinter.setPrinter(13, 1);

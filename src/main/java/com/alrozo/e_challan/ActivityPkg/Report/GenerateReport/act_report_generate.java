@@ -34,7 +34,6 @@ import com.alrozo.e_challan.StartUp.FixLabels;
 import com.alrozo.e_challan.Utility.LionUtilities;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import retrofit2.Call;
@@ -266,9 +265,6 @@ public class act_report_generate extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-
-                    String fromDatenew = new SimpleDateFormat("yyyy-MM-dd").format(fromDate.getTime());
-                    String toDatenew = new SimpleDateFormat("yyyy-MM-dd").format(toDate.getTime());
 
                     GetReportRequestModel reqModel = new GetReportRequestModel();
 

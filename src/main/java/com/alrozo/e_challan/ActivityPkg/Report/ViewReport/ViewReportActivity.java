@@ -34,7 +34,6 @@ import com.alrozo.e_challan.StartUp.FixLabels;
 import com.alrozo.e_challan.Utility.LionUtilities;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import retrofit2.Call;
@@ -118,8 +117,8 @@ public class ViewReportActivity extends AppCompatActivity {
                         try {
                             // Two strings are kept: fromDateString is shown in the field, and
                             // requestFromDate is what the report request sends.
-                            fromDateString = new LionUtilities().getStringFromDate(fromDate.getTime(), FixLabels.dateFormatIndia);
-                            requestFromDate = new LionUtilities().getStringFromDate(fromDate.getTime(), FixLabels.requestDateFormate);
+                            fromDateString = LionUtilities.getStringFromDate(fromDate.getTime(), FixLabels.dateFormatIndia);
+                            requestFromDate = LionUtilities.getStringFromDate(fromDate.getTime(), FixLabels.requestDateFormate);
                             txtFromDate.setText(fromDateString);
                             toMinDate = fromDate;
                             // fromMaxDate stays null until a to date has been picked. So the first
@@ -163,8 +162,8 @@ public class ViewReportActivity extends AppCompatActivity {
                         newDate.set(selectedYear, selectedMonth, selectedDay);
 
                         try {
-                            toDateString = new LionUtilities().getStringFromDate(newDate.getTime(), FixLabels.dateFormatIndia);
-                            requestToDate = new LionUtilities().getStringFromDate(newDate.getTime(), FixLabels.requestDateFormate);
+                            toDateString = LionUtilities.getStringFromDate(newDate.getTime(), FixLabels.dateFormatIndia);
+                            requestToDate = LionUtilities.getStringFromDate(newDate.getTime(), FixLabels.requestDateFormate);
                             txtToDate.setText(toDateString);
                             // The chosen to date becomes the upper limit of the from-date picker
                             // and stops the automatic chaining above.
@@ -217,13 +216,11 @@ public class ViewReportActivity extends AppCompatActivity {
                         // The first stored login row supplies the token. If the table is empty,
                         // loginData keeps its previous value, an empty login on the first tap.
                         if (loginDAO.getAll().size() > 0) {
-                            loginData = (LoginResponse) loginDAO.getAll().get(0);
+                            loginData = loginDAO.getAll().get(0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String fromDateStr = new SimpleDateFormat("yyyy-MM-dd").format(fromDate.getTime());
-                    String toDateStr = new SimpleDateFormat("yyyy-MM-dd").format(toDate.getTime());
                     ViewReportRequestModel viewReportRequestModel = new ViewReportRequestModel();
                     // The request uses the strings formatted with FixLabels.requestDateFormate
                     // when each date was picked.

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrozo.e_challan.APIModel.InsertPaid.InsertPaidRequest;
 import com.alrozo.e_challan.APIModel.InsertPaid.InsertPaidResponse;
-import com.alrozo.e_challan.APIModel.PaymentDetails.PayDetails.PayDetailsJsonRequest;
 import com.alrozo.e_challan.APIModel.PaymentDetails.PayDetails.PayDetailsRequest;
 import com.alrozo.e_challan.APIModel.PaymentDetails.PayDetails.PayDetailsResponse;
 import com.alrozo.e_challan.APIModel.PaymentDetails.PayDetails.PayRequestStringText;
@@ -43,10 +42,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -98,7 +95,7 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
         paymentRequest = new PaymentDetailsRequest();
         paymentResponse = new PaymentDetailsResponse();
 
-        return (new ChallanWithOutVH(listItem));
+        return new ChallanWithOutVH(listItem);
     }
 
     /**
@@ -107,10 +104,7 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
      */
     public Date getDateFromString(String datetoSet, String format) throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.ENGLISH);
-
-        Date dateObj = formatter.parse(datetoSet);
-
-        return dateObj;
+        return formatter.parse(datetoSet);
     }
 
     /**
@@ -121,9 +115,7 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(mdate);
         SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
-        Date date = calendar.getTime();
-        String stringdate = formatter.format(date);
-        return stringdate;
+        return formatter.format(calendar.getTime());
     }
 
     @Override
@@ -143,7 +135,6 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
         String dayOfTheWeek = date == null ? "" : (String) DateFormat.format("EEEE", date);
         String day = date == null ? "" : (String) DateFormat.format("dd", date);
         String monthString = date == null ? "" : (String) DateFormat.format("MMMM", date);
-        String monthNumber = date == null ? "" : (String) android.text.format.DateFormat.format("MM", date);
         String year = date == null ? "" : (String) android.text.format.DateFormat.format("yyyy", date);
 
 
@@ -232,19 +223,18 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
         holder.btnChallanDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int pos = (int) ((Button) view).getTag();
                 LayoutInflater layoutInflaterAndroid1 = LayoutInflater.from(activity);
                 View mView1 = layoutInflaterAndroid1.inflate(R.layout.challan_details_dialog, null);
                 final AlertDialog deleteDialog = new AlertDialog.Builder(activity).create();
                 deleteDialog.setView(mView1);
 
-                TextView txtOwnerName = (TextView) mView1.findViewById(R.id.txtOwnerName);
-                TextView txtOwnerAddress = (TextView) mView1.findViewById(R.id.txtOwnerAddress);
-                TextView txtNoticeNo = (TextView) mView1.findViewById(R.id.txtNoticeNo);
-                TextView txtVehicleNo = (TextView) mView1.findViewById(R.id.txtVehicleNo);
-                TextView txtPlaceOfViolation = (TextView) mView1.findViewById(R.id.txtPlaceOfViolation);
-                TextView txtViolationType = (TextView) mView1.findViewById(R.id.txtViolationType);
-                TextView txtAmount = (TextView) mView1.findViewById(R.id.txtAmount);
+                TextView txtOwnerName = mView1.findViewById(R.id.txtOwnerName);
+                TextView txtOwnerAddress = mView1.findViewById(R.id.txtOwnerAddress);
+                TextView txtNoticeNo = mView1.findViewById(R.id.txtNoticeNo);
+                TextView txtVehicleNo = mView1.findViewById(R.id.txtVehicleNo);
+                TextView txtPlaceOfViolation = mView1.findViewById(R.id.txtPlaceOfViolation);
+                TextView txtViolationType = mView1.findViewById(R.id.txtViolationType);
+                TextView txtAmount = mView1.findViewById(R.id.txtAmount);
 
                 txtOwnerName.setText(p.ownerName);
                 txtOwnerAddress.setText(p.address);
@@ -254,8 +244,8 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
                 txtViolationType.setText(p.violationType);
                 txtAmount.setText(p.amount);
 
-                Button btnOk = (Button) mView1.findViewById(R.id.btnOk);
-                (btnOk).setOnClickListener(new View.OnClickListener() {
+                Button btnOk = mView1.findViewById(R.id.btnOk);
+                btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         deleteDialog.dismiss();
@@ -274,15 +264,14 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
             public void onClick(View view) {
 
 
-                int pos = (int) ((Button) view).getTag();
                 LayoutInflater layoutInflaterAndroid1 = LayoutInflater.from(activity);
                 View mView1 = layoutInflaterAndroid1.inflate(R.layout.mobile_insert_dialog, null);
                 final AlertDialog deleteDialog = new AlertDialog.Builder(activity).create();
                 deleteDialog.setView(mView1);
-                EditText edtMobile = (EditText) mView1.findViewById(R.id.edtMobile);
+                EditText edtMobile = mView1.findViewById(R.id.edtMobile);
 
-                Button btnOk = (Button) mView1.findViewById(R.id.btnOk);
-                (btnOk).setOnClickListener(new View.OnClickListener() {
+                Button btnOk = mView1.findViewById(R.id.btnOk);
+                btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -298,7 +287,6 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
                             try {
                                 List<PayDetailsRequest> list = new ArrayList<>();
 
-                                PayDetailsJsonRequest pay = new PayDetailsJsonRequest();
                                 Calendar calendar = Calendar.getInstance();
                                 // Stamps the list item with the current time (24-hour clock) before
                                 // copying it into the request. The row keeps this new date, so after
@@ -321,11 +309,7 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
                                 // The received date is the same freshly stamped challan date.
                                 payRequest.recivedDateAmount = challanListFiltered.get(position).challanDate;
                                 list.add(payRequest);
-                                pay.payDetailsRequests = new ArrayList<>();
-                                pay.payDetailsRequests = list;
                                 Gson gson = new Gson();
-                                Map<String, String> map = new HashMap<>();
-                                map.put("json", gson.toJson(list));
                                 PayRequestStringText requestStringText = new PayRequestStringText();
                                 // What is sent is this text: the single-element request list
                                 // serialized by Gson, together with the activity's login token.
@@ -353,8 +337,7 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
                                             // drop every successfully paid challan from the list
                                             for (PayDetailsResponse details : body) {
                                                 if (details.success) {
-                                                    List<PaidResponseData> data1 = challanListFiltered;
-                                                    for (PaidResponseData data : data1) {
+                                                    for (PaidResponseData data : challanListFiltered) {
                                                         // Matches by notice number, so each successful entry
                                                         // removes at most the first row with that notice.
                                                         // Row noticeNo is expected to be non-null.

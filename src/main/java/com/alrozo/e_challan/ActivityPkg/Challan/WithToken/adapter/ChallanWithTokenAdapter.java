@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alrozo.e_challan.APIModel.AddNewChallanRequest.AddNewChallanDCMRequest;
 import com.alrozo.e_challan.APIModel.InsertPaid.InsertPaidRequest;
 import com.alrozo.e_challan.APIModel.InsertPaid.InsertPaidResponse;
-import com.alrozo.e_challan.APIModel.PaymentDetails.PayDetails.PayDetailsJsonRequest;
 import com.alrozo.e_challan.APIModel.PaymentDetails.PayDetails.PayDetailsRequest;
 import com.alrozo.e_challan.APIModel.PaymentDetails.PayDetails.PayDetailsResponse;
 import com.alrozo.e_challan.APIModel.PaymentDetails.PayDetails.PayRequestStringText;
@@ -47,10 +46,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -124,7 +121,6 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
         String dayOfTheWeek = date == null ? "" : (String) DateFormat.format("EEEE", date); // Thursday
         String day = date == null ? "" : (String) DateFormat.format("dd", date); // 20
         String monthString = date == null ? "" : (String) DateFormat.format("MMMM", date); // June
-        String monthNumber = date == null ? "" : (String) DateFormat.format("MM", date); // 06
         String year = date == null ? "" : (String) DateFormat.format("yyyy", date); // 2013
 
         // Each view is tagged with the position at bind time, and click handlers read it back from
@@ -212,23 +208,20 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
         holder.btnChallanDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This handler fills the dialog from the challan captured at bind, not from the
-                // tag's position.
-                final int position = (Integer) v.getTag();
-
+                // This handler fills the dialog from the challan captured at bind.
                 LayoutInflater li3 = LayoutInflater.from(activity);
                 View promptsView3 = li3.inflate(R.layout.challan_details_dialog, null);
 
                 final AlertDialog ad = new AlertDialog.Builder(activity).create();
                 ad.setView(promptsView3);
 
-                final TextView dOwnerName = (TextView) promptsView3.findViewById(R.id.txtOwnerName);
-                final TextView dAddress = (TextView) promptsView3.findViewById(R.id.txtOwnerAddress);
-                final TextView dNoticeNo = (TextView) promptsView3.findViewById(R.id.txtNoticeNo);
-                final TextView dVehicleNo = (TextView) promptsView3.findViewById(R.id.txtVehicleNo);
-                final TextView dLocation = (TextView) promptsView3.findViewById(R.id.txtPlaceOfViolation);
-                final TextView dViolationType = (TextView) promptsView3.findViewById(R.id.txtViolationType);
-                final TextView dAmount = (TextView) promptsView3.findViewById(R.id.txtAmount);
+                final TextView dOwnerName = promptsView3.findViewById(R.id.txtOwnerName);
+                final TextView dAddress = promptsView3.findViewById(R.id.txtOwnerAddress);
+                final TextView dNoticeNo = promptsView3.findViewById(R.id.txtNoticeNo);
+                final TextView dVehicleNo = promptsView3.findViewById(R.id.txtVehicleNo);
+                final TextView dLocation = promptsView3.findViewById(R.id.txtPlaceOfViolation);
+                final TextView dViolationType = promptsView3.findViewById(R.id.txtViolationType);
+                final TextView dAmount = promptsView3.findViewById(R.id.txtAmount);
                 dOwnerName.setText(challan.ownerName);
                 dAddress.setText(challan.address);
                 dNoticeNo.setText(challan.noticeNo);
@@ -264,7 +257,7 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
 
                 final AlertDialog ad2 = new AlertDialog.Builder(activity).create();
                 ad2.setView(promptsView2);
-                final EditText edtMobile = (EditText) promptsView2.findViewById(R.id.edtMobile);
+                final EditText edtMobile = promptsView2.findViewById(R.id.edtMobile);
 
                 promptsView2.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -278,16 +271,13 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                             edtMobile.setError("Enter Mobile Number");
                             mCancel = true;
                         }
-                        boolean mCancel1 = mCancel;
 
-                        if (mCancel1 == false) {
+                        if (mCancel == false) {
                             try {
                                 // Exactly one challan is sent, wrapped in a one-element list.
                                 // recivedDateAmount is the phone's current time (24-hour clock)
                                 // when OK is pressed.
                                 List<PayDetailsRequest> pDr = new ArrayList<>();
-                                PayDetailsJsonRequest payDetailsJsonRequests = new PayDetailsJsonRequest();
-                                Calendar cal = Calendar.getInstance();
                                 Date dueDate = new Date();
                                 String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(dueDate);
                                 PayDetailsRequest payDetailsRequests = new PayDetailsRequest();
@@ -305,12 +295,8 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                                 payDetailsRequests.ownerName = challanListFiltered.get(position).ownerName;
                                 payDetailsRequests.recivedDateAmount = date;
                                 pDr.add(payDetailsRequests);
-                                payDetailsJsonRequests.payDetailsRequests = new ArrayList<>();
-                                payDetailsJsonRequests.payDetailsRequests = pDr;
 
                                 Gson gson = new Gson();
-                                Map<String, Object> jsonData = new HashMap<>();
-                                jsonData.put("json", gson.toJson(pDr));
 
                                 PayRequestStringText payRequestStringText = new PayRequestStringText();
                                 // The server receives the list serialized by Gson as a string in
@@ -343,7 +329,6 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                                                         // A successful response entry is matched to a row by
                                                         // comparing its noticeId with the row's noticeNo.
                                                         if (paidResponseData.noticeNo.equals(payDetailsResponse.noticeId)) {
-                                                            List<AddNewChallanDCMRequest> fr = new ArrayList<>();
                                                             Date date2 = new Date();
                                                             // The receipt time carries an AM/PM marker, e.g.
                                                             // "2013-06-20 03:15:00 PM", unlike the request's
@@ -440,8 +425,7 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
      */
     public Date getDateFromString(String datetoSaved, String format) throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.ENGLISH);
-        Date date = formatter.parse(datetoSaved);
-        return date;
+        return formatter.parse(datetoSaved);
     }
 
     /**

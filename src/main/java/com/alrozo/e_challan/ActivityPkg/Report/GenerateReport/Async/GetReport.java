@@ -53,7 +53,7 @@ public class GetReport extends AsyncTask<Void, Void, Boolean> {
 
 		// Round-tripping through JSON turns the model's fields into a key/value map keyed by their
 		// JSON names. Gson leaves out null fields by default, so unset values are absent.
-		HashMap requestHashmap = (HashMap<String, String>)new Gson().fromJson(jsonString, new TypeToken<HashMap<String, String>>(){}.getType());
+		HashMap<String, String> requestHashmap = gson.fromJson(jsonString, new TypeToken<HashMap<String, String>>(){}.getType());
 		rResponse=obj.requestHTTPResponseToken("https://reports.example/api/report", requestHashmap, "POST", false,token);
 
 		// An empty string is the only signal for no response; anything else is parsed.

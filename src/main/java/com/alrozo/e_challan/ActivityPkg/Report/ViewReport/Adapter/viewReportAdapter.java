@@ -37,8 +37,7 @@ public class viewReportAdapter extends RecyclerView.Adapter<ReportVH> {
     @Override
     public ReportVH onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_view_report_list_item_recycler_adpter, viewGroup, false);
-        ReportVH vh = new ReportVH(layoutView);
-        return vh;
+        return new ReportVH(layoutView);
     }
 
     @Override
