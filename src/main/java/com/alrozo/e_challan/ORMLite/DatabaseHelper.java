@@ -41,7 +41,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final int DATABASE_VERSION = 1;
     private Context mContext;
 
-    private Dao<LoginResponse, String> LoginDao = null;
+    private Dao<LoginResponse, String> loginDao = null;
     private Dao<AddNewChallanDCMRequest, String> printDataDao = null;
 
 
@@ -181,11 +181,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Built on first call and cached until close().
      */
     public Dao<LoginResponse, String> getLoginDAO() throws SQLException {
-        if (LoginDao == null) {
-            LoginDao = DaoManager.createDao(getConnectionSource(),
+        if (loginDao == null) {
+            loginDao = DaoManager.createDao(getConnectionSource(),
                     LoginResponse.class);
         }
-        return LoginDao;
+        return loginDao;
     }
 
     public Dao<AddNewChallanDCMRequest, String> getPrintDataDAO() throws SQLException {
@@ -224,7 +224,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     @Override
     public void close() {
-        LoginDao = null;
+        loginDao = null;
         printDataDao = null;
         super.close();
     }

@@ -55,7 +55,7 @@ public interface ApiInterface {
      * AddNewChallanDCMRequest.
      */
     @POST("/api/addchallan")
-    Call<AddNewChallanResponse> addchallan12(@Header("token") String token, @Body AddNewChallanRequest addNewChallanRequest);
+    Call<AddNewChallanResponse> addchallanJson(@Header("token") String token, @Body AddNewChallanRequest addNewChallanRequest);
 
     /**
      * Retrofit URL-encodes the vehicleNo path value, so a "/" inside it is sent as %2F and does

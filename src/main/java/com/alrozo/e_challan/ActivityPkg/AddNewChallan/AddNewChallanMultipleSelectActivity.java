@@ -129,10 +129,10 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
                     if(jsonResponse.status && (selectOffenceFineType==null || selectOffenceFineType.equalsIgnoreCase("1"))){
                         if(jsonResponse.Offence.size()>0){
                             listOffenceType=new ArrayList<>();
-                            for(Offence of:jsonResponse.Offence){
+                            for(Offence offenceType:jsonResponse.Offence){
                                 // The label adds " Rs.<amount>" to the title, and the submit path
                                 // removes it again before sending.
-                                listOffenceType.add(new MultipleSelectItemGenericSpinnerModel(""+of.id,of.title+" Rs."+of.amount,of.amount,of.section,false));
+                                listOffenceType.add(new MultipleSelectItemGenericSpinnerModel(""+offenceType.id,offenceType.title+" Rs."+offenceType.amount,offenceType.amount,offenceType.section,false));
                             }
 
                         }
@@ -219,17 +219,17 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
         lSelectOffenceMultipleType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View deleteDialogView = LayoutInflater.from(activity).inflate(R.layout.multiple_select_offence_dialog, null);
-                final AlertDialog deleteDialog = new AlertDialog.Builder(activity).create();
-                deleteDialog.setView(deleteDialogView);
-                RecyclerView recy=deleteDialogView.findViewById(R.id.recy_mul);
+                View offenceView = LayoutInflater.from(activity).inflate(R.layout.multiple_select_offence_dialog, null);
+                final AlertDialog offenceDialog = new AlertDialog.Builder(activity).create();
+                offenceDialog.setView(offenceView);
+                RecyclerView recyclerView=offenceView.findViewById(R.id.recy_mul);
                 // The adapter gets the same list that the OK handler scans, so it reads the
                 // selected flags from that shared list.
                 mAdapter = new MultipleSelectOffenceAdapter(activity, listOffenceType);
-                recy.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-                recy.setItemAnimator(new DefaultItemAnimator());
-                recy.setAdapter(mAdapter);
-                deleteDialogView.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+                recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
+                recyclerView.setAdapter(mAdapter);
+                offenceView.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         txtMultipleType.setError(null);
@@ -252,11 +252,11 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
                         txtMultipleType.setText(multipleOffenceType);
                         // Double addition, so 100 + 1000 shows as "1100.0", not "1100.00".
                         txtAmount.setText(String.valueOf(amount));
-                        deleteDialog.dismiss();
+                        offenceDialog.dismiss();
                     }
                 });
-                deleteDialog.setTitle("Select Offence Type");
-                deleteDialog.show();
+                offenceDialog.setTitle("Select Offence Type");
+                offenceDialog.show();
 
             }
         });
@@ -302,15 +302,15 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
             Date date = new Date();
             // "hh" is a 12-hour clock, so this string carries the AM/PM marker: 14:05:09 becomes
             // "02:05:09 PM" here and "14:05:09" in the 24-hour format below.
-            String getCurrentDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a").format(date);
-            String getCurrentDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+            String currentDateTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a").format(date);
+            String currentDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
             addPrintDataModel=new AddNewChallanDCMRequest();
             addPrintDataModel.licenseNumber=edtLicenseNumber.getText().toString();
             addPrintDataModel.ownerName=edtViolatorName.getText().toString();
             addPrintDataModel.mobileNo=edtMobileNumber.getText().toString();
             addPrintDataModel.address=edtArea.getText().toString();
-            addPrintDataModel.challanDate=getCurrentDateFormat;
-            addPrintDataModel.receivedDate=getCurrentDateFormat;
+            addPrintDataModel.challanDate=currentDate;
+            addPrintDataModel.receivedDate=currentDate;
             addPrintDataModel.vehicleNumber=edtVehicleNumber.getText().toString();
             addPrintDataModel.status="test";
             if(txtMultipleType.getText().toString().length()==0){
@@ -323,7 +323,7 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
             if(requestListOffenceType.size()>0){
                 addPrintDataModel.listOffenceType=requestListOffenceType;
             }
-            addPrintDataModel.receivedDateTime=getCurrentDate;
+            addPrintDataModel.receivedDateTime=currentDateTime;
             if(txtAmount.getText().toString().length()==0){
                 addPrintDataModel.totalAmount="0.00";
             }else{
@@ -345,8 +345,8 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
                     // the text before the first match is kept and trimmed, so "Over Speeding
                     // Rs.1000" becomes "Over Speeding".
                     MultipleSelectItemGenericSpinnerModel offence=addPrintDataModel.listOffenceType.get(i);
-                    String st[]=offence.title.split("Rs.");
-                    addPrintDataModel.listOffenceType.set(i,new MultipleSelectItemGenericSpinnerModel(offence.id,st[0].trim(),offence.amount,offence.section,offence.selected));
+                    String[] titleParts=offence.title.split("Rs.");
+                    addPrintDataModel.listOffenceType.set(i,new MultipleSelectItemGenericSpinnerModel(offence.id,titleParts[0].trim(),offence.amount,offence.section,offence.selected));
                 }
             }
 
@@ -354,7 +354,7 @@ public class AddNewChallanMultipleSelectActivity extends AppCompatActivity {
             // copy saved on success get titles without the amount. selectOffence still carries the
             // full labels taken from txtMultipleType.
             addNewChallanRequest.json=new Gson().toJson(addPrintDataModel);
-            apiService.addchallan12(loginData.token,addNewChallanRequest).enqueue(new Callback<AddNewChallanResponse>() {
+            apiService.addchallanJson(loginData.token,addNewChallanRequest).enqueue(new Callback<AddNewChallanResponse>() {
                 @Override
                 public void onResponse(Call<AddNewChallanResponse> call, Response<AddNewChallanResponse> response) {
 

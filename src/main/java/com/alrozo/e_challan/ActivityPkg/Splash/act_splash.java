@@ -113,13 +113,13 @@ public class act_splash extends AppCompatActivity {
      * Compares the server's latest version with the label. No answer, or a version that is not
      * dotted numbers, ends the app with a message.
      */
-    public void onVersionChecked(String resultt) {
+    public void onVersionChecked(String latestVersion) {
         try {
             // The label is expected as "v" plus a dotted version, e.g. "v1.5". Versions compare
             // part by part, so 1.10 is newer than 1.9 and 1 equals 1.0.
             String versionCode = txtVersionCode.getText().toString().replace("v", "");
             //Version Code Check
-            if (compareVersions(versionCode, resultt) >= 0) {
+            if (compareVersions(versionCode, latestVersion) >= 0) {
 
                 //VersionCode Are Matched Then Load Login Screen After 3 Second
                 new Handler().postDelayed(new Runnable() {

@@ -56,7 +56,7 @@ public class LoginDAO implements Serializable {
      * All inserts run in one transaction, so one failing row rolls back the whole list. Returns the
      * number of rows inserted: the list's size, or 0 when the transaction was rolled back.
      */
-    public int create(final List<LoginResponse> LoginResponseList) {
+    public int create(final List<LoginResponse> loginResponseList) {
 
         try {
 
@@ -65,7 +65,7 @@ public class LoginDAO implements Serializable {
 
                         @Override
                         public Void call() throws Exception {
-                            for (LoginResponse loginResponse : LoginResponseList) {
+                            for (LoginResponse loginResponse : loginResponseList) {
 
                                 dao.create(loginResponse);
 
@@ -73,7 +73,7 @@ public class LoginDAO implements Serializable {
                             return null;
                         }
                     });
-            return LoginResponseList.size();
+            return loginResponseList.size();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -157,17 +157,17 @@ public class LoginDAO implements Serializable {
 
 
     /**
-     * Returns the first row whose id equals Id. Gives null when nothing matches or the query
+     * Returns the first row with the given id. Gives null when nothing matches or the query
      * fails.
      */
-    public LoginResponse getDetail(int Id) {
+    public LoginResponse getDetail(int id) {
 
         QueryBuilder<LoginResponse, String> detailQueryBuilder;
         try {
             detailQueryBuilder = dao.queryBuilder();
 
             Where<LoginResponse, String> where = detailQueryBuilder.where();
-            where.eq("id", Id);
+            where.eq("id", id);
 
             PreparedQuery<LoginResponse> preparedQuery = detailQueryBuilder.prepare();
             LoginResponse result = dao.queryForFirst(preparedQuery);

@@ -183,17 +183,17 @@ public class PrintDataDAO implements Serializable {
 
 
     /**
-     * Returns the first row whose id equals Id. Gives null when nothing matches or the query
+     * Returns the first row with the given id. Gives null when nothing matches or the query
      * throws.
      */
-    public AddNewChallanDCMRequest getDetail(int Id) {
+    public AddNewChallanDCMRequest getDetail(int id) {
 
         QueryBuilder<AddNewChallanDCMRequest, String> detailQueryBuilder;
         try {
             detailQueryBuilder = dao.queryBuilder();
 
             Where<AddNewChallanDCMRequest, String> where = detailQueryBuilder.where();
-            where.eq("id", Id);
+            where.eq("id", id);
 
             PreparedQuery<AddNewChallanDCMRequest> preparedQuery = detailQueryBuilder.prepare();
             AddNewChallanDCMRequest result = dao.queryForFirst(preparedQuery);

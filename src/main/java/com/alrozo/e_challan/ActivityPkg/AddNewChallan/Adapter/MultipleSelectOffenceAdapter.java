@@ -30,8 +30,8 @@ public class MultipleSelectOffenceAdapter extends RecyclerView.Adapter<MultipleO
     /**
      * Keeps the caller's list reference, so selection changes made here are visible to the caller.
      */
-    public MultipleSelectOffenceAdapter(AddNewChallanMultipleSelectActivity activitys, List<MultipleSelectItemGenericSpinnerModel> listIn) {
-        this.activity = activitys;
+    public MultipleSelectOffenceAdapter(AddNewChallanMultipleSelectActivity activity, List<MultipleSelectItemGenericSpinnerModel> listIn) {
+        this.activity = activity;
         this.multipleSelectList = listIn;
     }
 

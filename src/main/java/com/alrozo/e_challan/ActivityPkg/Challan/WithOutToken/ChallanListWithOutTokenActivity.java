@@ -145,7 +145,7 @@ public class ChallanListWithOutTokenActivity extends AppCompatActivity {
                 rlNewEntry.setVisibility(View.VISIBLE);
                 rlMain.setVisibility(View.GONE);
 
-                AlertDialog NVU = new AlertDialog.Builder(activity).
+                AlertDialog noChallanDialog = new AlertDialog.Builder(activity).
                         setTitle("E-Challan Payment - Ahmedabad Traffic Police").setCancelable(false)
                         .setMessage("No Challan Found.").
                                 setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -155,9 +155,9 @@ public class ChallanListWithOutTokenActivity extends AppCompatActivity {
                                 })
                         .setIcon(android.R.drawable.ic_dialog_alert).create();
                 // Both flags are set so the dialog closes only through OK.
-                NVU.setCanceledOnTouchOutside(false);
-                NVU.setCancelable(false);
-                NVU.show();
+                noChallanDialog.setCanceledOnTouchOutside(false);
+                noChallanDialog.setCancelable(false);
+                noChallanDialog.show();
             }
 
         } catch (Exception e) {
@@ -178,17 +178,17 @@ public class ChallanListWithOutTokenActivity extends AppCompatActivity {
      * Locale.ENGLISH keeps parsing of month or day names independent of the device locale. Text
      * not matching currentFormat throws ParseException.
      */
-    public Date getDateFromString(String DobInString, String currentFormat) throws ParseException {
-        return new SimpleDateFormat(currentFormat, Locale.ENGLISH).parse(DobInString);
+    public Date getDateFromString(String dateString, String currentFormat) throws ParseException {
+        return new SimpleDateFormat(currentFormat, Locale.ENGLISH).parse(dateString);
     }
 
     /**
      * Formats in the device's default locale and time zone. For example, "dd/MM/yyyy" gives
      * 22/09/2021.
      */
-    public static String getStringFromDate(Date dobInDate, String currentFormat) throws ParseException {
+    public static String getStringFromDate(Date date, String currentFormat) throws ParseException {
         Calendar cal = Calendar.getInstance();
-        cal.setTime(dobInDate);
+        cal.setTime(date);
         SimpleDateFormat dateFormat = new SimpleDateFormat(currentFormat);
         return dateFormat.format(cal.getTime());
     }

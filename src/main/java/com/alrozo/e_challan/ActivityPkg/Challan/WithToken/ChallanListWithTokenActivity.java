@@ -314,17 +314,17 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
 
         if (id == R.id.action_pay) {
 
-                LayoutInflater li = LayoutInflater.from(activity);
-                View deleteDialogView = li.inflate(R.layout.mobile_insert_dialog, null);
+                LayoutInflater inflater = LayoutInflater.from(activity);
+                View mobileView = inflater.inflate(R.layout.mobile_insert_dialog, null);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 
-                final  AlertDialog deleteDialog = alertDialogBuilder.create();
-                deleteDialog.setView(deleteDialogView);
+                final  AlertDialog mobileDialog = alertDialogBuilder.create();
+                mobileDialog.setView(mobileView);
 
-                final EditText edtMobile = deleteDialogView
+                final EditText edtMobile = mobileView
                         .findViewById(R.id.edtMobile);
 
-                deleteDialogView.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+                mobileView.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -380,8 +380,8 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
                                     // the action mode stays open. Only the dialogs are closed.
                                     if (response.body() != null && response.body().size() > 0) {
                                         boolean stored = false;
-                                        List<PayDetailsResponse> armsList = response.body();
-                                        for (PayDetailsResponse item : armsList) {
+                                        List<PayDetailsResponse> payDetailsResponses = response.body();
+                                        for (PayDetailsResponse item : payDetailsResponses) {
                                             // Only items the server marks successful are handled.
                                             // They are matched to challans by notice number
                                             // (noticeId against noticeNo), not by challanId, so
@@ -441,7 +441,7 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
                                             actionMode.finish();
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            deleteDialog.dismiss();
+                                            mobileDialog.dismiss();
                                             if (progressDialog != null) {
                                                 progressDialog.dismiss();
                                             }
@@ -449,7 +449,7 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
                                     }
                                     // The mobile dialog closes after every response, whether or
                                     // not anything was paid.
-                                    deleteDialog.dismiss();
+                                    mobileDialog.dismiss();
                                 }
 
                                 @Override
@@ -458,7 +458,7 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
                                         progressDialog.dismiss();
                                     }
                                     Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
-                                    deleteDialog.dismiss();
+                                    mobileDialog.dismiss();
                                 }
                             });
                         } catch (Exception ex) {
@@ -467,8 +467,8 @@ public class ChallanListWithTokenActivity  extends AppCompatActivity implements 
 
                     }
                 });
-                deleteDialog.setTitle("Enter Mobile Number");
-                deleteDialog.show();
+                mobileDialog.setTitle("Enter Mobile Number");
+                mobileDialog.show();
                 return true;
 
         }

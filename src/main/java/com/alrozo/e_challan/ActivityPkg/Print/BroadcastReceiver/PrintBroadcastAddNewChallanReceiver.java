@@ -59,20 +59,20 @@ public class PrintBroadcastAddNewChallanReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         String type = bundle.getString("deviceType");
         int state = bundle.getInt("deviceState");
-        int openrslt1 = bundle.getInt("deviceOpen1");
-        int openrslt2 = bundle.getInt("deviceOpen2");
+        int deviceOpen1 = bundle.getInt("deviceOpen1");
+        int deviceOpen2 = bundle.getInt("deviceOpen2");
         // Any other deviceType value is ignored.
         switch (type) {
             case "Printer":
                 // The printer needs the state and both open results to be 0; the scanner checks
                 // only the first open result.
-                if (state == 0 && openrslt1 == 0 && openrslt2 == 0)
+                if (state == 0 && deviceOpen1 == 0 && deviceOpen2 == 0)
                 {
                     goForPrint();
                 }
                 break;
             case "Scanner":
-                if (state == 0 && openrslt1 == 0)
+                if (state == 0 && deviceOpen1 == 0)
                 {
                     goForScanner();
 

@@ -230,10 +230,10 @@ public class splashPrintBroadcastReceiver extends BroadcastReceiver {
      */
     public void goForScanner() {
         try {
-            Intent indent = new Intent(activity, SerialPortService.class);
-            indent.putExtra("serial", "dev/ttyMT1");
+            Intent intent = new Intent(activity, SerialPortService.class);
+            intent.putExtra("serial", "dev/ttyMT1");
 
-            activity.startService(indent);
+            activity.startService(intent);
 
             // queue the 999 -> 1001 command sequence to the scanner
             handler.removeMessages(1000);

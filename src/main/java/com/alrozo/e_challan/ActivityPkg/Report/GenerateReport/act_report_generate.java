@@ -256,11 +256,11 @@ public class act_report_generate extends AppCompatActivity {
                     // Not cancelable; each callback below dismisses it.
                     progressDialog = ProgressDialog.show(activity, "", "", true, false);
 
-                    LoginDAO daot = new LoginDAO(E_ChallanApp.getAppInstance().getDatabaseHelper());
+                    LoginDAO loginDAO = new LoginDAO(E_ChallanApp.getAppInstance().getDatabaseHelper());
                     try {
                         // The first stored login row supplies the token for the request.
-                        if (daot.getAll().size() > 0)
-                            loginData = daot.getAll().get(0);
+                        if (loginDAO.getAll().size() > 0)
+                            loginData = loginDAO.getAll().get(0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -102,18 +102,18 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
      * Parsing uses a fixed English locale, so the result does not depend on the device language.
      * In the pattern used by the caller, "hh" is the 12-hour field.
      */
-    public Date getDateFromString(String datetoSet, String format) throws ParseException {
+    public Date getDateFromString(String dateString, String format) throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.ENGLISH);
-        return formatter.parse(datetoSet);
+        return formatter.parse(dateString);
     }
 
     /**
      * Formats with the device's default locale. The Calendar round trip keeps the same instant.
      */
-    public static String getStringFromDate(Date mdate, String dateFormat)
+    public static String getStringFromDate(Date date, String dateFormat)
             throws ParseException {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(mdate);
+        calendar.setTime(date);
         SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
         return formatter.format(calendar.getTime());
     }
@@ -223,18 +223,18 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
         holder.btnChallanDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LayoutInflater layoutInflaterAndroid1 = LayoutInflater.from(activity);
-                View mView1 = layoutInflaterAndroid1.inflate(R.layout.challan_details_dialog, null);
-                final AlertDialog deleteDialog = new AlertDialog.Builder(activity).create();
-                deleteDialog.setView(mView1);
+                LayoutInflater inflater = LayoutInflater.from(activity);
+                View detailsView = inflater.inflate(R.layout.challan_details_dialog, null);
+                final AlertDialog detailsDialog = new AlertDialog.Builder(activity).create();
+                detailsDialog.setView(detailsView);
 
-                TextView txtOwnerName = mView1.findViewById(R.id.txtOwnerName);
-                TextView txtOwnerAddress = mView1.findViewById(R.id.txtOwnerAddress);
-                TextView txtNoticeNo = mView1.findViewById(R.id.txtNoticeNo);
-                TextView txtVehicleNo = mView1.findViewById(R.id.txtVehicleNo);
-                TextView txtPlaceOfViolation = mView1.findViewById(R.id.txtPlaceOfViolation);
-                TextView txtViolationType = mView1.findViewById(R.id.txtViolationType);
-                TextView txtAmount = mView1.findViewById(R.id.txtAmount);
+                TextView txtOwnerName = detailsView.findViewById(R.id.txtOwnerName);
+                TextView txtOwnerAddress = detailsView.findViewById(R.id.txtOwnerAddress);
+                TextView txtNoticeNo = detailsView.findViewById(R.id.txtNoticeNo);
+                TextView txtVehicleNo = detailsView.findViewById(R.id.txtVehicleNo);
+                TextView txtPlaceOfViolation = detailsView.findViewById(R.id.txtPlaceOfViolation);
+                TextView txtViolationType = detailsView.findViewById(R.id.txtViolationType);
+                TextView txtAmount = detailsView.findViewById(R.id.txtAmount);
 
                 txtOwnerName.setText(p.ownerName);
                 txtOwnerAddress.setText(p.address);
@@ -244,16 +244,16 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
                 txtViolationType.setText(p.violationType);
                 txtAmount.setText(p.amount);
 
-                Button btnOk = mView1.findViewById(R.id.btnOk);
+                Button btnOk = detailsView.findViewById(R.id.btnOk);
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        deleteDialog.dismiss();
+                        detailsDialog.dismiss();
                     }
                 });
 
-                deleteDialog.setTitle("Challan Details");
-                deleteDialog.show();
+                detailsDialog.setTitle("Challan Details");
+                detailsDialog.show();
             }
         });
 
@@ -264,13 +264,13 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
             public void onClick(View view) {
 
 
-                LayoutInflater layoutInflaterAndroid1 = LayoutInflater.from(activity);
-                View mView1 = layoutInflaterAndroid1.inflate(R.layout.mobile_insert_dialog, null);
-                final AlertDialog deleteDialog = new AlertDialog.Builder(activity).create();
-                deleteDialog.setView(mView1);
-                EditText edtMobile = mView1.findViewById(R.id.edtMobile);
+                LayoutInflater inflater = LayoutInflater.from(activity);
+                View mobileView = inflater.inflate(R.layout.mobile_insert_dialog, null);
+                final AlertDialog mobileDialog = new AlertDialog.Builder(activity).create();
+                mobileDialog.setView(mobileView);
+                EditText edtMobile = mobileView.findViewById(R.id.edtMobile);
 
-                Button btnOk = mView1.findViewById(R.id.btnOk);
+                Button btnOk = mobileView.findViewById(R.id.btnOk);
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -356,7 +356,7 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
                                             // several positions.
                                             notifyDataSetChanged();
                                         }
-                                        deleteDialog.dismiss();
+                                        mobileDialog.dismiss();
                                     }
 
                                     @Override
@@ -364,7 +364,7 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
                                         // On failure nothing is removed; both dialogs close and
                                         // the failure is shown.
                                         Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
-                                        deleteDialog.dismiss();
+                                        mobileDialog.dismiss();
                                         if (progressDialog != null) {
                                             progressDialog.dismiss();
                                         }
@@ -384,8 +384,8 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
                     }
                 });
 
-                deleteDialog.setTitle("Enter Mobile Number");
-                deleteDialog.show();
+                mobileDialog.setTitle("Enter Mobile Number");
+                mobileDialog.show();
 
 
             }

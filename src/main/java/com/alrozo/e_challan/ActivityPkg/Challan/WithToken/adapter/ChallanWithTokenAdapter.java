@@ -82,11 +82,11 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
      * copy, so a paid row is removed from both. selectedIds is the activity's own list, so its
      * changes show on the next bind.
      */
-    public ChallanWithTokenAdapter(ChallanListWithTokenActivity activity, List<PaidResponseData> challanListt) {
+    public ChallanWithTokenAdapter(ChallanListWithTokenActivity activity, List<PaidResponseData> challanList) {
         selectedIds = activity.selectedIds;
         this.activity = activity;
-        this.challanList = challanListt;
-        this.challanListFiltered = challanListt;
+        this.challanList = challanList;
+        this.challanListFiltered = challanList;
 
     }
 
@@ -209,19 +209,19 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
             @Override
             public void onClick(View v) {
                 // This handler fills the dialog from the challan captured at bind.
-                LayoutInflater li3 = LayoutInflater.from(activity);
-                View promptsView3 = li3.inflate(R.layout.challan_details_dialog, null);
+                LayoutInflater inflater = LayoutInflater.from(activity);
+                View detailsView = inflater.inflate(R.layout.challan_details_dialog, null);
 
-                final AlertDialog ad = new AlertDialog.Builder(activity).create();
-                ad.setView(promptsView3);
+                final AlertDialog detailsDialog = new AlertDialog.Builder(activity).create();
+                detailsDialog.setView(detailsView);
 
-                final TextView dOwnerName = promptsView3.findViewById(R.id.txtOwnerName);
-                final TextView dAddress = promptsView3.findViewById(R.id.txtOwnerAddress);
-                final TextView dNoticeNo = promptsView3.findViewById(R.id.txtNoticeNo);
-                final TextView dVehicleNo = promptsView3.findViewById(R.id.txtVehicleNo);
-                final TextView dLocation = promptsView3.findViewById(R.id.txtPlaceOfViolation);
-                final TextView dViolationType = promptsView3.findViewById(R.id.txtViolationType);
-                final TextView dAmount = promptsView3.findViewById(R.id.txtAmount);
+                final TextView dOwnerName = detailsView.findViewById(R.id.txtOwnerName);
+                final TextView dAddress = detailsView.findViewById(R.id.txtOwnerAddress);
+                final TextView dNoticeNo = detailsView.findViewById(R.id.txtNoticeNo);
+                final TextView dVehicleNo = detailsView.findViewById(R.id.txtVehicleNo);
+                final TextView dLocation = detailsView.findViewById(R.id.txtPlaceOfViolation);
+                final TextView dViolationType = detailsView.findViewById(R.id.txtViolationType);
+                final TextView dAmount = detailsView.findViewById(R.id.txtAmount);
                 dOwnerName.setText(challan.ownerName);
                 dAddress.setText(challan.address);
                 dNoticeNo.setText(challan.noticeNo);
@@ -231,16 +231,16 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                 dAmount.setText(challan.amount);
 
 
-                promptsView3.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+                detailsView.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        ad.dismiss();
+                        detailsDialog.dismiss();
                     }
                 });
 
-                ad.setTitle("Challan Details");
-                ad.show();
+                detailsDialog.setTitle("Challan Details");
+                detailsDialog.show();
             }
         });
 
@@ -252,14 +252,14 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                 // when OK is pressed.
                 final int position = (Integer) v.getTag();
 
-                LayoutInflater li2 = LayoutInflater.from(activity);
-                View promptsView2 = li2.inflate(R.layout.mobile_insert_dialog, null);
+                LayoutInflater inflater = LayoutInflater.from(activity);
+                View mobileView = inflater.inflate(R.layout.mobile_insert_dialog, null);
 
-                final AlertDialog ad2 = new AlertDialog.Builder(activity).create();
-                ad2.setView(promptsView2);
-                final EditText edtMobile = promptsView2.findViewById(R.id.edtMobile);
+                final AlertDialog mobileDialog = new AlertDialog.Builder(activity).create();
+                mobileDialog.setView(mobileView);
+                final EditText edtMobile = mobileView.findViewById(R.id.edtMobile);
 
-                promptsView2.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
+                mobileView.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -277,24 +277,24 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                                 // Exactly one challan is sent, wrapped in a one-element list.
                                 // recivedDateAmount is the phone's current time (24-hour clock)
                                 // when OK is pressed.
-                                List<PayDetailsRequest> pDr = new ArrayList<>();
+                                List<PayDetailsRequest> requestList = new ArrayList<>();
                                 Date dueDate = new Date();
                                 String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(dueDate);
-                                PayDetailsRequest payDetailsRequests = new PayDetailsRequest();
-                                payDetailsRequests.challanId = challanListFiltered.get(position).challanId;
-                                payDetailsRequests.challanDate = challanListFiltered.get(position).challanDate;
-                                payDetailsRequests.noticeNumber = challanListFiltered.get(position).noticeNo;
-                                payDetailsRequests.username = activity.loginData.username;
-                                payDetailsRequests.status = challanListFiltered.get(position).status;
-                                payDetailsRequests.amount = challanListFiltered.get(position).amount;
-                                payDetailsRequests.violationType = challanListFiltered.get(position).violationType;
-                                payDetailsRequests.place = challanListFiltered.get(position).placeOfViolation;
-                                payDetailsRequests.mobileNo = edtMobile.getText().toString();
-                                payDetailsRequests.vehicleNumber = challanListFiltered.get(position).vehicleNo;
-                                payDetailsRequests.address = challanListFiltered.get(position).address;
-                                payDetailsRequests.ownerName = challanListFiltered.get(position).ownerName;
-                                payDetailsRequests.recivedDateAmount = date;
-                                pDr.add(payDetailsRequests);
+                                PayDetailsRequest payDetailsRequest = new PayDetailsRequest();
+                                payDetailsRequest.challanId = challanListFiltered.get(position).challanId;
+                                payDetailsRequest.challanDate = challanListFiltered.get(position).challanDate;
+                                payDetailsRequest.noticeNumber = challanListFiltered.get(position).noticeNo;
+                                payDetailsRequest.username = activity.loginData.username;
+                                payDetailsRequest.status = challanListFiltered.get(position).status;
+                                payDetailsRequest.amount = challanListFiltered.get(position).amount;
+                                payDetailsRequest.violationType = challanListFiltered.get(position).violationType;
+                                payDetailsRequest.place = challanListFiltered.get(position).placeOfViolation;
+                                payDetailsRequest.mobileNo = edtMobile.getText().toString();
+                                payDetailsRequest.vehicleNumber = challanListFiltered.get(position).vehicleNo;
+                                payDetailsRequest.address = challanListFiltered.get(position).address;
+                                payDetailsRequest.ownerName = challanListFiltered.get(position).ownerName;
+                                payDetailsRequest.recivedDateAmount = date;
+                                requestList.add(payDetailsRequest);
 
                                 Gson gson = new Gson();
 
@@ -302,7 +302,7 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                                 // The server receives the list serialized by Gson as a string in
                                 // the json field, not as a JSON body. The token goes as a separate
                                 // argument.
-                                payRequestStringText.json = gson.toJson(pDr);
+                                payRequestStringText.json = gson.toJson(requestList);
 
                                 // The last argument makes the progress dialog non-cancelable, so
                                 // each exit path below must dismiss it.
@@ -387,7 +387,7 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                                                 LionUtilities.startPrintService(activity, "payNow");
                                             }
                                         }
-                                        ad2.dismiss();
+                                        mobileDialog.dismiss();
                                     }
 
                                     @Override
@@ -395,7 +395,7 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                                         // On a network failure both dialogs close, the failure is
                                         // shown and the list is left as it was.
                                         Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
-                                        ad2.dismiss();
+                                        mobileDialog.dismiss();
                                         if (progressDialog != null)
                                             progressDialog.dismiss();
                                     }
@@ -412,8 +412,8 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                         }
                     }
                 });
-                ad2.setTitle("Enter Mobile Number");
-                ad2.show();
+                mobileDialog.setTitle("Enter Mobile Number");
+                mobileDialog.show();
             }
         });
     }
@@ -423,9 +423,9 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
      * "yyyy-MM-dd hh:mm:ss", "2013-06-20 10:15:00" gives 20 June 2013 10:15. Text that does not
      * match throws ParseException.
      */
-    public Date getDateFromString(String datetoSaved, String format) throws ParseException {
+    public Date getDateFromString(String dateString, String format) throws ParseException {
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.ENGLISH);
-        return formatter.parse(datetoSaved);
+        return formatter.parse(dateString);
     }
 
     /**

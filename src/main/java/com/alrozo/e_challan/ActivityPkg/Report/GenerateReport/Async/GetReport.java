@@ -24,12 +24,12 @@ public class GetReport extends AsyncTask<Void, Void, Boolean> {
 	ProgressDialog progressDialog;
 	public act_report_generate activity;
 
-	GetReportRequestModel Request;
+	GetReportRequestModel request;
 	GetReportResponseModel responseModel;
 	String token="";
 
-	public GetReport(GetReportRequestModel Request, act_report_generate activity,String token) {
-		this.Request = Request;
+	public GetReport(GetReportRequestModel request, act_report_generate activity,String token) {
+		this.request = request;
 		this.activity = activity;
 		this.token=token;
 	}
@@ -46,15 +46,15 @@ public class GetReport extends AsyncTask<Void, Void, Boolean> {
 
 		String rResponse="";
 
-		LionUtilities obj = new LionUtilities();
+		LionUtilities lionUtilities = new LionUtilities();
 
 		Gson gson = new Gson();
-		String jsonString = gson.toJson(Request);
+		String jsonString = gson.toJson(request);
 
 		// Round-tripping through JSON turns the model's fields into a key/value map keyed by their
 		// JSON names. Gson leaves out null fields by default, so unset values are absent.
 		HashMap<String, String> requestHashmap = gson.fromJson(jsonString, new TypeToken<HashMap<String, String>>(){}.getType());
-		rResponse=obj.requestHTTPResponseToken("https://reports.example/api/report", requestHashmap, "POST", false,token);
+		rResponse=lionUtilities.requestHTTPResponseToken("https://reports.example/api/report", requestHashmap, "POST", false,token);
 
 		// An empty string is the only signal for no response; anything else is parsed.
 		if (rResponse.equals("")) {
