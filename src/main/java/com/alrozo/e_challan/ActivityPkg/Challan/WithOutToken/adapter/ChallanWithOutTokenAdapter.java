@@ -120,14 +120,14 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
 
     @Override
     public void onBindViewHolder(@NonNull ChallanWithOutVH holder, int position) {
-        PaidResponseData p=challanListFiltered.get(position);
+        PaidResponseData challan=challanListFiltered.get(position);
         String id = challanListFiltered.get(position).challanId;
         // Reset per bind, so a failed parse leaves null rather than the previous row's date. A
         // missing or unreadable date leaves the date fields blank.
         date = null;
 
         try {
-            date = getDateFromString(p.challanDate, "yyyy-MM-dd hh:mm:ss");
+            date = getDateFromString(challan.challanDate, "yyyy-MM-dd hh:mm:ss");
         } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
@@ -145,12 +145,12 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
         holder.tvMonth.setText(monthString + " " + year);
         holder.tvWeekDay.setText(dayOfTheWeek);
 
-        holder.tvNoticeNumber.setText(p.noticeNo);
-        holder.tvViolation.setText(p.violationType);
-        holder.tvLocation.setText(p.placeOfViolation);
-        holder.tvAmount.setText("Rs:" + p.amount);
+        holder.tvNoticeNumber.setText(challan.noticeNo);
+        holder.tvViolation.setText(challan.violationType);
+        holder.tvLocation.setText(challan.placeOfViolation);
+        holder.tvAmount.setText("Rs:" + challan.amount);
 
-        holder.tvStatus.setText(p.status);
+        holder.tvStatus.setText(challan.status);
 
         holder.btnPay.setTag(position);
         holder.btnImages.setTag(position);
@@ -160,7 +160,7 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
 
         // A payment_status of "1" marks the row paid and disables Pay. Any other value leaves it
         // payable. The field is expected to be non-null.
-        if (p.payment_status.equalsIgnoreCase("1")) {
+        if (challan.payment_status.equalsIgnoreCase("1")) {
             holder.rMain.setBackgroundColor(activity.getResources().getColor(R.color.disable));
             holder.btnPay.setBackgroundColor(activity.getResources().getColor(R.color.disable));
             holder.btnPay.setClickable(false);
@@ -185,7 +185,7 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
 
 
         } else {
-            holder.rMain.setBackgroundColor(activity.getResources().getColor(p.payment_status.equalsIgnoreCase("1") ? R.color.disable : R.color.transparent));
+            holder.rMain.setBackgroundColor(activity.getResources().getColor(challan.payment_status.equalsIgnoreCase("1") ? R.color.disable : R.color.transparent));
             holder.checkMark.setChecked(false);
         }
 
@@ -236,13 +236,13 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
                 TextView txtViolationType = detailsView.findViewById(R.id.txtViolationType);
                 TextView txtAmount = detailsView.findViewById(R.id.txtAmount);
 
-                txtOwnerName.setText(p.ownerName);
-                txtOwnerAddress.setText(p.address);
-                txtNoticeNo.setText(p.noticeNo);
-                txtVehicleNo.setText(p.vehicleNo);
-                txtPlaceOfViolation.setText(p.placeOfViolation);
-                txtViolationType.setText(p.violationType);
-                txtAmount.setText(p.amount);
+                txtOwnerName.setText(challan.ownerName);
+                txtOwnerAddress.setText(challan.address);
+                txtNoticeNo.setText(challan.noticeNo);
+                txtVehicleNo.setText(challan.vehicleNo);
+                txtPlaceOfViolation.setText(challan.placeOfViolation);
+                txtViolationType.setText(challan.violationType);
+                txtAmount.setText(challan.amount);
 
                 Button btnOk = detailsView.findViewById(R.id.btnOk);
                 btnOk.setOnClickListener(new View.OnClickListener() {

@@ -278,8 +278,8 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                                 // recivedDateAmount is the phone's current time (24-hour clock)
                                 // when OK is pressed.
                                 List<PayDetailsRequest> requestList = new ArrayList<>();
-                                Date dueDate = new Date();
-                                String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(dueDate);
+                                Date now = new Date();
+                                String txnDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
                                 PayDetailsRequest payDetailsRequest = new PayDetailsRequest();
                                 payDetailsRequest.challanId = challanListFiltered.get(position).challanId;
                                 payDetailsRequest.challanDate = challanListFiltered.get(position).challanDate;
@@ -293,7 +293,7 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                                 payDetailsRequest.vehicleNumber = challanListFiltered.get(position).vehicleNo;
                                 payDetailsRequest.address = challanListFiltered.get(position).address;
                                 payDetailsRequest.ownerName = challanListFiltered.get(position).ownerName;
-                                payDetailsRequest.recivedDateAmount = date;
+                                payDetailsRequest.recivedDateAmount = txnDate;
                                 requestList.add(payDetailsRequest);
 
                                 Gson gson = new Gson();
@@ -329,11 +329,11 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                                                         // A successful response entry is matched to a row by
                                                         // comparing its noticeId with the row's noticeNo.
                                                         if (paidResponseData.noticeNo.equals(payDetailsResponse.noticeId)) {
-                                                            Date date2 = new Date();
+                                                            Date paidOn = new Date();
                                                             // The receipt time carries an AM/PM marker, e.g.
                                                             // "2013-06-20 03:15:00 PM", unlike the request's
                                                             // format.
-                                                            String date1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a").format(date2);
+                                                            String currentDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a").format(paidOn);
                                                             AddNewChallanDCMRequest addNewChallanRequest = new AddNewChallanDCMRequest();
                                                             // The print record is built from the full list. If
                                                             // several rows share the notice number, the last one
@@ -346,7 +346,7 @@ public class ChallanWithTokenAdapter extends RecyclerView.Adapter<ChallanVH> imp
                                                                 addNewChallanRequest = new AddNewChallanDCMRequest();
                                                                 addNewChallanRequest.challanId = paidResponseData2.challanId;
                                                                 addNewChallanRequest.challanDate = paidResponseData2.challanDate;
-                                                                addNewChallanRequest.receivedDate = date1;
+                                                                addNewChallanRequest.receivedDate = currentDate;
                                                                 addNewChallanRequest.noticeNumber = paidResponseData2.noticeNo;
                                                                 addNewChallanRequest.username = paidResponseData2.username;
                                                                 addNewChallanRequest.selectOffence = paidResponseData2.violationType;
