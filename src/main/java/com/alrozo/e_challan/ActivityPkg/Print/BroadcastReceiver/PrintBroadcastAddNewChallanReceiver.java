@@ -57,22 +57,22 @@ public class PrintBroadcastAddNewChallanReceiver extends BroadcastReceiver {
         // Absent int extras come back as 0 from Bundle.getInt, and the checks below treat 0 as
         // success. A missing deviceType makes the string switch throw NullPointerException.
         Bundle bundle = intent.getExtras();
-        String type = bundle.getString("deviceType");
-        int state = bundle.getInt("deviceState");
+        String deviceType = bundle.getString("deviceType");
+        int deviceState = bundle.getInt("deviceState");
         int deviceOpen1 = bundle.getInt("deviceOpen1");
         int deviceOpen2 = bundle.getInt("deviceOpen2");
         // Any other deviceType value is ignored.
-        switch (type) {
+        switch (deviceType) {
             case "Printer":
                 // The printer needs the state and both open results to be 0; the scanner checks
                 // only the first open result.
-                if (state == 0 && deviceOpen1 == 0 && deviceOpen2 == 0)
+                if (deviceState == 0 && deviceOpen1 == 0 && deviceOpen2 == 0)
                 {
                     goForPrint();
                 }
                 break;
             case "Scanner":
-                if (state == 0 && deviceOpen1 == 0)
+                if (deviceState == 0 && deviceOpen1 == 0)
                 {
                     goForScanner();
 

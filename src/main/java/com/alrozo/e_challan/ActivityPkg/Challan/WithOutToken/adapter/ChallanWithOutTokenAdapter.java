@@ -138,8 +138,7 @@ public class ChallanWithOutTokenAdapter extends RecyclerView.Adapter<ChallanWith
         String year = date == null ? "" : (String) android.text.format.DateFormat.format("yyyy", date);
 
 
-        // Each control carries its adapter position as an Integer tag. The click handlers read it
-        // back with an int cast.
+        // Each control carries its adapter position as an Integer tag.
         holder.rMain.setTag(position);
         holder.tvDay.setText(day);
         holder.tvMonth.setText(monthString + " " + year);
